@@ -1,0 +1,37 @@
+package com.dralatec.traceback.ads;
+
+import com.dralatec.traceback.SafeRunnable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+class BackgroundEventSender implements EventGenerator.GenerationListener {
+    final EventReporter outer;
+
+    BackgroundEventSender(EventReporter reporter) {
+        outer = reporter;
+    }
+
+    @Override
+    public void onEventGenerated(JSONObject json) {
+        outer.eventFilter.adjustTimestamps(json);
+        SafeRunnable resetRunnable = new ResetRunnable(this);
+        EventReporter owner = this.outer;
+        for (String str : owner.getConfig().getHostList()) {
+            json.remove(str);
+        }
+        JsonRecord record = new JsonRecord(RecordStore.recordFromJson(json));
+        record.applyFlag(owner.getConfig().getTimeoutMillis());
+        owner.sender.saveRecord(record.getHolder(), resetRunnable);
+        JSONObject jSONObject = record.getJson();
+        List list;
+        synchronized (owner) {
+            list = new ArrayList(owner.pendingEvents);
+        }
+        ThreadUtils.runOnMainThread(new PendingEventsRunnable(owner,
+                list, jSONObject));
+        ThreadUtils.runOnMainThread(resetRunnable);
+    }
+}

@@ -1,0 +1,465 @@
+package com.dralatec.traceback.ads;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.dralatec.traceback.LogUtils;
+import com.dralatec.traceback.SafeRunnable;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.PriorityQueue;
+import java.util.Queue;
+import java.util.UUID;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class EventReporter {
+    private InstalledApps appInfoLoader;
+    ResourceProvider tracker;
+    RecordStore sender;
+    private EventGenerator eventGenerator;
+    DataLoader networkMonitor;
+    private boolean running;
+    private Config config;
+    Handler handler;
+    ClockSkewAdjuster eventFilter;
+    private Thread.UncaughtExceptionHandler defaultHandler;
+    private ConnectivityListener lifecycleListener;
+    private boolean needsRefresh;
+    List<EventListener> pendingEvents;
+    List<EventSender.TouchListener> pendingEntries;
+    private boolean paused;
+    private Context context;
+    private static char[] keyChars = {};
+    private static long keySeed = -8550680876522352823L;
+    static int stateA = 1;
+    static int stateB = 0;
+
+    // Decodes an obfuscated string constant stored in keyChars.
+    private static String decodeString(char key, int length, int offset) {
+        OK();
+        char[] chars = new char[length];
+        int index = 0;
+        OK();
+        while (index < length) {
+            OK();
+            chars[index] = (char) (key ^ keyChars[offset + index] ^ (keySeed * index));
+            index++;
+        }
+        return new String(chars);
+    }
+
+    private static void OK() {
+        int i = stateB + 45;
+        stateA = i % 128;
+        int i2 = i % 2;
+    }
+
+    public EventReporter(Context context, SdkSettings Settings, ResourceProvider tracker, boolean forceRefresh) {
+        final EventReporter self = this;
+        this.pendingEvents = new ArrayList();
+        this.pendingEntries = new ArrayList();
+        OK();
+        this.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            private static short[] shortKeys;
+            private static int stateA = 1;
+            private static int stateB;
+            private static byte[] byteKeys = {};
+            private static int seedInt = 437522626;
+            private static int shiftBase = 10;
+            private static int offsetBase = -2066072408;
+
+            @Override
+            public final void uncaughtException(Thread thread, Throwable ex) {
+                OK();
+                ErrorLogger.logThrowable(decodeString(2066072408, (byte) 0, -437522543, -11, (short) 0).intern(),
+                        decodeString(2066072424, (byte) 0, -437522541, -11, (short) 0).intern(),
+                        decodeString(2066072442, (byte) 0, -437522542, -11, (short) 0).intern(), ex);
+
+                self.onBackground();
+                self.defaultHandler.uncaughtException(thread, ex);
+                OK();
+            }
+
+            // Decodes an obfuscated string constant; a length of -1 is read from the key table.
+            private static String decodeString(int offset, byte keyByte, int seedKey, int lengthKey, short keyShort) {
+                StringBuilder builder = new StringBuilder();
+                int length = lengthKey + shiftBase;
+                boolean lengthFromTable = length == -1;
+                if (lengthFromTable) {
+                    OK();
+                    if (byteKeys != null) {
+                        length = (byte) (byteKeys[offsetBase + offset] + shiftBase);
+                    } else {
+                        length = (short) (shortKeys[offsetBase + offset] + shiftBase);
+                    }
+                }
+                if (length > 0) {
+                    int index = offset + length - 2 + offsetBase + (lengthFromTable ? 1 : 0);
+                    char current = (char) (seedKey + seedInt);
+                    builder.append(current);
+                    for (int i = 1; i < length; i++) {
+                        if (byteKeys != null) {
+                            OK();
+                            current += (byte) (byteKeys[index] + keyShort) ^ keyByte;
+                        } else {
+                            current += (short) (shortKeys[index] + keyShort) ^ keyByte;
+                        }
+                        index--;
+                        builder.append(current);
+                    }
+                }
+                return builder.toString();
+            }
+
+            private static void OK() {
+                int i = stateB + 113;
+                stateA = i % 128;
+                int i2 = i % 2;
+            }
+        });
+        this.tracker = tracker;
+        this.context = context;
+        this.appInfoLoader = new InstalledApps(context);
+        EventSender eventSender = new EventSender(context, decodeString('\u0000', 25, 0).intern(), decodeString('\u9ae6', 24, 25).intern());
+        this.sender = new RecordStore(decodeString('\u7949', 8, 49).intern(), decodeString('\u0000', 6, 57).intern(), eventSender);
+        OK();
+        String nonEncryptedValue = eventSender.getNonEncryptedValue(decodeString('\u0000', 10, 305).intern());
+        int parseInt = TextUtils.isEmpty(nonEncryptedValue) ? 1 : Integer.parseInt(nonEncryptedValue) + 1;
+        eventSender.putNonEncryptedKey(decodeString('\u0000', 10, 305).intern(), String.valueOf(parseInt));
+        String nonEncryptedValue2 = eventSender.getNonEncryptedValue(decodeString('\u0000', 16, 315).intern());
+        if (TextUtils.isEmpty(nonEncryptedValue2)) {
+            nonEncryptedValue2 = UUID.randomUUID().toString();
+            eventSender.putNonEncryptedKey(decodeString('\u0000', 16, 315).intern(), nonEncryptedValue2);
+        }
+        this.eventGenerator = new EventGenerator(context, Settings, parseInt, nonEncryptedValue2);
+        this.networkMonitor = new DataLoader(context);
+        OK();
+        this.running = false;
+        OK();
+        this.config = new Config();
+        HandlerThread thread = new HandlerThread(decodeString('\u0000', 14, 63).intern());
+        thread.start();
+        Looper looper = thread.getLooper();
+        Handler handler = new Handler(looper);
+        this.handler = handler;
+        this.eventFilter = new ClockSkewAdjuster(context, parseInt);
+        if(!forceRefresh) {
+            this.needsRefresh = true;
+        }
+        scheduleRefresh(true);
+        this.lifecycleListener = new ConnectivityListener() {
+            @Override
+            public final void onConnectivityChanged() {
+                int i3 = stateA + 35;
+                stateB = i3 % 128;
+                int i4 = i3 % 2;
+                EventReporter reporter = EventReporter.this;
+                reporter.scheduleRefresh(false);
+                OK();
+            }
+
+            private static void OK() {
+                int i3 = stateA + 57;
+                stateB = i3 % 128;
+                int i4 = i3 % 2;
+            }
+        };
+        this.networkMonitor.getQueue().addConnectivityListener(this.lifecycleListener);
+        ActivityTracker.getInstance().addListener(new ActivityCallbacksAdapter() {
+
+            @Override
+            public final void onAppSentToBackground(Activity activity) {
+                self.onBackground();
+            }
+
+            @Override
+            public final void onAppReturnedToForeground(Activity activity) {
+                if (needsRefresh) {
+                    AppListCallback callback = new AppListCallback(self, new ShutdownCallback(self));
+                    appInfoLoader.loadInstalledApps(callback);
+                }
+                needsRefresh = false;
+            }
+
+        });
+
+        OK();
+    }
+
+    public final synchronized void applyConfig(final Config config, boolean runOnUi) {
+        OK();
+        this.config = config;
+        if(runOnUi) {
+            final EventReporter self = this;
+            ThreadUtils.runOnMainThread(new SafeRunnable() {
+                @Override
+                public final void safeRun() {
+                    self.eventFilter.updateConfig(config);
+                }
+            });
+
+        }
+
+    }
+
+    public final synchronized void stop() {
+        this.running = false;
+        if (this.handler != null) {
+            this.handler.removeCallbacksAndMessages(null);
+        }
+        this.networkMonitor.stop();
+        if (this.lifecycleListener != null) {
+            int i = stateA + 11;
+            stateB = i % 128;
+            if (!(i % 2 == 0)) {
+                this.networkMonitor.getQueue().removeConnectivityListener(this.lifecycleListener);
+
+                int length = ((Object[]) null).length;
+
+            } else {
+                this.networkMonitor.getQueue().removeConnectivityListener(this.lifecycleListener);
+            }
+
+        }
+
+    }
+
+    public final synchronized void resume() {
+        this.running = true;
+        OK();
+        scheduleRefresh(true);
+    }
+
+    public final synchronized void addListener(EventListener listener) {
+        OK();
+        this.pendingEvents.add(listener);
+        OK();
+
+    }
+
+    public final synchronized void addEntry(EventSender.TouchListener entry) {
+        OK();
+        this.pendingEntries.add(entry);
+        OK();
+
+    }
+
+    public final void flushEvents() {
+        AppListCallback callback = new AppListCallback(this, new StartupCallback(this));
+        this.appInfoLoader.loadInstalledApps(callback);
+    }
+
+    public final void sendShutdown() {
+        AppListCallback callback = new AppListCallback(this, new ShutdownCallback(this));
+        this.appInfoLoader.loadInstalledApps(callback);
+    }
+
+    public final void onBackground() {
+        try {
+            this.needsRefresh = true;
+            AppListCallback callback = new AppListCallback(this, new StartupCallback(this));
+            this.appInfoLoader.loadInstalledApps(callback);
+            synchronized (this) {
+                if (this.handler != null) {
+                    this.handler.removeCallbacksAndMessages(null);
+                }
+                scheduleRefresh(true);
+            }
+        } catch (Exception exception) {
+            ErrorLogger.logError(decodeString('\u0000', 16, 77).intern(), decodeString('\u0000', 26, 93).intern(), exception, false);
+        }
+    }
+
+    public static JSONObject buildEventJson(String advertisingId, String customId, String encodedArray, String referrer, JSONObject customData) {
+        OK();
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put(decodeString('\u0000', 5, 119).intern(), advertisingId);
+            obj.put(decodeString('\uA9BB', 5, 124).intern(), customId);
+            obj.put(decodeString('\u2BA0', 6, 129).intern(), encodedArray);
+
+            if (!TextUtils.isEmpty(referrer)) {
+                OK();
+                obj.put(decodeString('\u7972', 5, 135).intern(), referrer);
+            }
+            if (customData != null) {
+                JsonUtils.merge(obj, customData);
+                OK();
+            }
+
+        } catch (JSONException e) {
+            LogUtils.LogError(decodeString('\u0000', 16, 77).intern(), decodeString('\u4BC0', 26, 140).intern(), e);
+        }
+        return obj;
+    }
+
+    public final void sendEvent(String pathName, JSONObject Json) {
+        OK();
+        sendEventWithData(pathName, Json, null);
+        OK();
+    }
+
+    public final void sendEventWithData(String pathName, JSONObject customData, JSONObject params) {
+        LogUtils.LogDebug(decodeString('\u0000', 16, 77).intern(), decodeString('\uD423', 22, 166).intern() + pathName + decodeString('\u0000', 17, 188).intern(), customData);
+        try {
+            if (!getConfig().getPathList().contains(pathName)) {
+                LogUtils.LogDebug(decodeString('\u0000', 16, 77).intern(), decodeString('\u0000', 32, 255).intern() + pathName);
+                this.eventGenerator.sendEvent(pathName, customData, params, this.networkMonitor.getQueue().getTimeout(), new BackgroundEventSender(this));
+            } else {
+                LogUtils.LogDebug(decodeString('\u0000', 16, 77).intern(), decodeString('\u0000', 29, 205).intern() + pathName + decodeString('\uA81A', 21, 234).intern());
+                return;
+            }
+        } catch (Exception exception) {
+            ErrorLogger.logError(decodeString('\u0000', 16, 77).intern(), decodeString('\u0000', 18, 287).intern(), exception, false);
+        }
+        OK();
+
+    }
+
+    private synchronized boolean isSending() {
+        boolean b = true;
+        boolean z = false;
+        OK();
+        if (!(this.paused == z)) {
+            z = b;
+        }
+        OK();
+
+        return z;
+    }
+
+    final synchronized void setSending(boolean value) {
+        OK();
+        this.paused = value;
+        OK();
+
+    }
+
+    final synchronized Config getConfig() {
+        OK();
+        Config config = this.config;
+        OK();
+
+        return config;
+    }
+
+    private synchronized boolean isRunning() {
+        OK();
+        boolean z = this.running;
+        OK();
+        return z;
+    }
+
+    final synchronized void scheduleRefresh(boolean RetryImmediately) {
+        this.sender.count(new RetryScheduler(this, RetryImmediately));
+        OK();
+    }
+
+    final synchronized void trySendEvents() {
+        OK();
+
+        if (isRunning()) {
+            OK();
+            if (!TextUtils.isEmpty(this.eventGenerator.getSessionInfo().getSessionId())) {
+                if (!isSending()) {
+                    OK();
+                    setSending(true);
+                    LogUtils.LogDebug(decodeString('\u0000', 16, 77).intern(), decodeString('\u0000', 25, 331).intern());
+
+                    // Sends the loaded records that the config allows and drops the rest.
+                    final class TrySendCallback implements Callback, RecordStore.LoadCallback {
+                        private EventReporter owner;
+
+                        TrySendCallback(EventReporter reporter) {
+                            owner = reporter;
+                        }
+
+                        @Override
+                        public final void onRecordsLoaded(List<StoredRecord> records) {
+                            try {
+                                if (records != null && !records.isEmpty()) {
+                                    Queue queue = new PriorityQueue<>();
+                                    for (StoredRecord storedRecord : records) {
+                                        queue.add(new JsonRecord(storedRecord));
+                                    }
+                                    List allowedRecords = new ArrayList<>();
+                                    for (JsonRecord record = (JsonRecord) queue.poll(); record != null; record = (JsonRecord) queue.poll()) {
+                                        if (owner.isEventAllowed(record)) {
+                                            if (TextUtils.isEmpty(record.getSessionId())) {
+                                                record.setSessionId(owner.eventGenerator.getSessionInfo().getSessionId());
+                                            }
+                                            allowedRecords.add(record);
+                                        } else {
+                                            owner.sender.removeRecord(record.getHolder());
+                                        }
+                                    }
+                                    if (!allowedRecords.isEmpty()) {
+                                        owner.sendRecords(allowedRecords, this);
+                                    }
+                                    return;
+                                }
+                                owner.setSending(false);
+                            } catch (Exception e) {
+                                owner.setSending(false);
+                            }
+                        }
+
+                        @Override
+                        public final void onSuccess(Response response) {
+                            owner.setSending(false);
+                            owner.scheduleRefresh(false);
+                        }
+
+                        @Override
+                        public final void onFailure(Response response, String error) {
+                            owner.setSending(false);
+                        }
+                    }
+                    this.sender.loadRecords(this.getConfig().getPageSize(), new TrySendCallback(this));
+                    OK();
+
+                }
+            }
+        }
+    }
+
+    private boolean isEventAllowed(JsonRecord record) {
+        return getConfig().getAllowedEvents().contains(record.getEventName());
+    }
+
+    private void sendRecords(List records, Callback callback) {
+        JSONArray array = new JSONArray();
+        Iterator iterator = records.iterator();
+        while (iterator.hasNext()) {
+            JsonRecord record = (JsonRecord) iterator.next();
+            JSONObject json = record.getJson();
+            if (!json.has(decodeString('\u0000', 3, 356).intern())) {
+                try {
+                    json.put(decodeString('\u0000', 3, 356).intern(), json.optLong(EventKeys.TIMESTAMP));
+                } catch (JSONException e) {
+                    // the record is sent without the copied value
+                }
+            }
+            if (this.eventFilter.adjustTimestamps(json)) {
+                this.sender.saveRecord(record.getHolder(), null);
+            }
+            array.put(json);
+        }
+        this.eventGenerator.generateBatch(array, this.networkMonitor.getQueue().getTimeout(), new GeneratedEventSender(this, array, records, callback));
+    }
+
+    interface JsonCallback {
+        void onResult(JSONObject result);
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.dralatec.traceback.ads;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+class GeneratedEventSender implements EventGenerator.GenerationListener {
+    final JSONArray array;
+    final List events;
+    final Callback callback;
+    final EventReporter owner;
+
+    GeneratedEventSender(EventReporter reporter, JSONArray jSONArray, List list, Callback callback) {
+        owner = reporter;
+        this.array = jSONArray;
+        this.events = list;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onEventGenerated(JSONObject json) {
+        owner.eventFilter.adjustTimestamps(json);
+        String uri = owner.tracker
+                .resolveUrl(owner.getConfig().isEnabled() ? owner.getConfig()
+                        .getBaseUrl() : owner.getConfig().getUserAgent());
+        owner.networkMonitor.request(uri, json, new ResponseHandler(this));
+    }
+}

@@ -1,0 +1,24 @@
+package com.dralatec.traceback.integrations.facebook;
+
+import com.facebook.ads.NativeAdBase;
+import com.dralatec.traceback.ObjectField;
+import com.dralatec.traceback.ObjectFieldChecker;
+
+final class NativeAdFieldChecker implements ObjectFieldChecker {
+
+    private NativeAdIntegration owner;
+
+    NativeAdFieldChecker(NativeAdIntegration i) {
+        owner = i;
+    }
+
+    @Override
+    public final boolean check(ObjectField objectField) {
+
+        if (objectField.getField().getType() != null && objectField.getValue() != null && objectField.getValue() instanceof NativeAdBase) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+}
