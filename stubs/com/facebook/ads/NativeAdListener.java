@@ -1,0 +1,7 @@
+// Stand-in for the Facebook Audience Network SDK, which is not part of this source: only the members
+// that the SDK calls.
+package com.facebook.ads;
+
+public interface NativeAdListener extends AdListener {
+    void onMediaDownloaded(Ad ad);
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Kochava attribution SDK, which is not part of this source: it has no device id or
+// attribution until the SDK would receive them from its server, which this stand-in does not reach.
+package com.kochava.base;
+
+public class Tracker {
+    private static Tracker instance = new Tracker();
+    private static String deviceId;
+    private static String attribution;
+
+    public static String getDeviceId() {
+        return deviceId;
+    }
+
+    public static String getAttribution() {
+        return attribution;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the RFM SDK, which is not part of this source: the SDK only names this class
+// by its class literal, so it is an empty class.
+package com.rfm.sdk;
+
+public class AdManager {
+}
