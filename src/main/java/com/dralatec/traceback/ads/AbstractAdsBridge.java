@@ -134,7 +134,7 @@ public abstract class AbstractAdsBridge extends LocalEventConsts
     public void addEventExpander(ConnectorEventExpander eventExpander) {
         int step = counterA + 111;
         counterB = step % 128;
-        getAgent().getAdEventSender().addEventExpander(eventExpander);
+        getAgent().getAdEventSender().addExpander(eventExpander);
         int next = counterA + 79;
         counterB = next % 128;
     }
@@ -605,7 +605,7 @@ public abstract class AbstractAdsBridge extends LocalEventConsts
         } else if (eventId.equals(AdKeys.AD_DISPLAYED)) {
             int step = counterA + 65;
             counterB = step % 128;
-            adEventSender.sendAdDisplayedEvent(eventJSON);
+            adEventSender.onAdDisplayed(eventJSON);
             if (step % 2 != 0) {
                 ((AbstractAdsBridge) null).superHashCode();
             }
@@ -647,7 +647,7 @@ public abstract class AbstractAdsBridge extends LocalEventConsts
         } else if (eventId.equals(AdKeys.AD_HANDLED)) {
             int step = counterA + 77;
             counterB = step % 128;
-            adEventSender.onAdHandled(eventJSON);
+            adEventSender.onAdClicked(eventJSON);
             if (step % 2 != 0) {
                 int unused = 39 / 0;
             }

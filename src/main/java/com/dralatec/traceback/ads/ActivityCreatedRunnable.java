@@ -18,19 +18,12 @@ final class ActivityCreatedRunnable extends SafeRunnable {
 
     @Override
     public final void safeRun() {
-        if (ActivityTracker.access$8300(this.tracker, this.activity)) {
-            ActivityTracker.access$8400(this.tracker).onActivityCreated(this.activity, this.savedState);
-            ActivityTracker.access$8100(this.tracker);
-            ActivityTracker.access$7800(this.tracker, false);
-            if (this.savedState != null) {
-                ActivityTracker.access$8200(this.tracker, this.savedState.getBoolean(ActivityTracker.access$7600()));
-                if (ActivityTracker.access$7900(this.tracker)) {
-                    ActivityTracker.access$7800(this.tracker, true);
-                }
-                ActivityTracker.access$7500(this.tracker, true);
-                return;
+        // Replays the creation of an activity that was created before the tracker was attached.
+        if (this.tracker.getActivity() == this.activity) {
+            for (ActivityListener listener : this.tracker.getListeners()) {
+                listener.onActivityCreated(this.activity, this.savedState);
             }
-            ActivityTracker.access$8200(this.tracker, false);
+            this.tracker.changingConfigurations = false;
         }
     }
 }

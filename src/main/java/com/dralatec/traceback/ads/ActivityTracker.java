@@ -101,6 +101,9 @@ public abstract class ActivityTracker {
                         }
                     }
                     app.registerActivityLifecycleCallbacks(this);
+                    if (launch != null) {
+                        ThreadUtils.runOnMainThread(new ActivityCreatedRunnable(this, launch, null));
+                    }
                 }
             }
         }
@@ -182,9 +185,6 @@ public abstract class ActivityTracker {
                     mCurrentActivity = new WeakReference<Activity>(activity);
                     DeviceInfo.putScreenMetrics(activity);
                 }
-                synchronized (this) {
-                    mActiveActivities.put(activity, true);
-                }
                 for (ActivityListener listener : getListeners()) {
                     listener.onActivityStarted(activity);
                 }
@@ -192,6 +192,7 @@ public abstract class ActivityTracker {
                 if (!activity.getLocalClassName()
                         .equals(decode('\u3371', 185, 43).intern())) {
                     synchronized (this) {
+                        mActiveActivities.put(activity, true);
                         if (mActiveActivities.size() == 1 && !changingConfigurations) {
                             notifyForeground(activity);
                             LogUtils.LogDebug(decode('\u2ad3', 0, 37).intern(),

@@ -170,7 +170,7 @@ public class AdEventTracker extends EventDispatcher {
     expandData(eventKey, data);
   }
 
-  public void onAdCleared(JSONObject data) {
+  public void onAdSkipped(JSONObject data) {
     putTimeSinceShown(data);
     final String eventKey = encodeString(58, 11, '\0');
     expandData(eventKey, data);
@@ -306,7 +306,7 @@ public class AdEventTracker extends EventDispatcher {
     expandData(eventKey, data);
   }
 
-  public void onAdWillShow(JSONObject data) {
+  public void onAdFilled(JSONObject data) {
     try {
       Advertising.AdType adType = Advertising.AdType.fromInt(data.getInt(AdKeys.AD_TYPE));
       boolean shouldSetTimestamp = !(adType == Advertising.AdType.BANNER ||
@@ -345,7 +345,7 @@ public class AdEventTracker extends EventDispatcher {
     }
 
     if (!TextUtils.isEmpty(advertiserId)) {
-      if (adStore.getTimestampStore().hasEntry(advertiserId)) {
+      if (adStore.getTimestampStore().isPackageInstalled(advertiserId)) {
         // event already seen
         try {
           data.put(encodeString(455, 9, '\u9dd7'), true);
@@ -464,7 +464,7 @@ public class AdEventTracker extends EventDispatcher {
     expandData(eventKey, data);
   }
 
-  public void onAdTouched(JSONObject data) {
+  public void onAdPlaying(JSONObject data) {
     final String adId = data.optString(AdKeys.AD_ID, "");
     Boolean closed = closedFlags.get(adId);
     if (closed == null || closed == false) {
@@ -486,18 +486,18 @@ public class AdEventTracker extends EventDispatcher {
     expandData(eventKey, data);
   }
 
-  public void onAdTimedEvent(JSONObject data) {
+  public void onAdCompleted(JSONObject data) {
     putTimeSinceShown(data);
     final String eventKey = encodeString(585, 11, '\ub91b');
     expandData(eventKey, data);
   }
 
-  public void onAdStateEvent(JSONObject data) {
+  public void onAdPaused(JSONObject data) {
     final String eventKey = encodeString(596, 12, '\u5feb');
     expandData(eventKey, data);
   }
 
-  public void onAdStatusEvent(JSONObject data) {
+  public void onAdResumed(JSONObject data) {
     final String eventKey = encodeString(608, 9, '\ud20a');
     expandData(eventKey, data);
   }
@@ -543,7 +543,7 @@ public class AdEventTracker extends EventDispatcher {
     expandData(eventKey, data);
   }
 
-  public void onAdNoticeEvent(JSONObject data) {
+  public void onAdPlayed(JSONObject data) {
     final String eventKey = encodeString(705, 15, '\ub31f');
     expandData(eventKey, data);
   }

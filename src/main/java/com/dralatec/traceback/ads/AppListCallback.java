@@ -9,7 +9,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class AppListCallback implements InstalledApps.Listener {
+final class AppListCallback implements InstalledApps.AppListCallback {
     private EventReporter owner;
     private EventReporter.JsonCallback callback;
     private static int stateA = 1;

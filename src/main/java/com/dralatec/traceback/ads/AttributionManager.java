@@ -23,7 +23,7 @@ public abstract class AttributionManager implements AttributionStarter {
     static int flowState;
     boolean enabled = true;
     FieldFinder hookInstaller = new FieldFinder();
-    FieldFinder fieldFinder = new FieldFinder();
+    FieldFinder2 fieldFinder = new FieldFinder2();
     int failureCount = 0;
 
     public static AttributionManager create() {
@@ -332,13 +332,13 @@ public abstract class AttributionManager implements AttributionStarter {
     // Wraps the listeners held by the Tracker instance so attribution results are reported too.
     static void hookListeners(AttributionManager manager, AttributionCallback callback) {
         try {
-            Field instanceField = manager.fieldFinder.classFields().findField(Tracker.class, Tracker.class, 0, true, 8, 0, false, 0);
+            Field instanceField = manager.fieldFinder.findFieldByType(Tracker.class, Tracker.class, 0, true, 8, 0, false, 0);
             instanceField.setAccessible(true);
             Object tracker = instanceField.get(null);
             List names = Arrays.asList(decode(new int[]{}, 17).intern());
             ay$4 matcher = new ay$4(manager);
             if (manager.hasUpdateListener()) {
-                ObjectField updateField = manager.hookInstaller.objectFields().findObjectField(tracker, new ay$9(manager), matcher, names, 4, false);
+                ObjectField updateField = manager.hookInstaller.findField(tracker, new ay$9(manager), matcher, names, 4, false);
                 if (updateField != null) {
                     int i = flowCounter + 1;
                     flowState = i % 128;
@@ -350,7 +350,7 @@ public abstract class AttributionManager implements AttributionStarter {
                 return;
             }
             if (manager.hasAttributionListener()) {
-                ObjectField listenerField = manager.hookInstaller.objectFields().findObjectField(tracker, new ay$10(manager), matcher, names, 4, false);
+                ObjectField listenerField = manager.hookInstaller.findField(tracker, new ay$10(manager), matcher, names, 4, false);
                 if (listenerField != null) {
                     int i = flowCounter + 113;
                     flowState = i % 128;

@@ -24,7 +24,7 @@ class BackgroundEventSender implements EventGenerator.GenerationListener {
         }
         JsonRecord record = new JsonRecord(RecordStore.recordFromJson(json));
         record.applyFlag(owner.getConfig().getTimeoutMillis());
-        owner.sender.saveRecord(record.getHolder(), resetRunnable);
+        owner.sender.put(record.getHolder(), resetRunnable);
         JSONObject jSONObject = record.getJson();
         List list;
         synchronized (owner) {

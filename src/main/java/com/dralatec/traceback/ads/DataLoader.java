@@ -110,7 +110,7 @@ public final class DataLoader {
     final void execute(Callback callback, ResultProvider resultProvider) {
         tick = (tickNext + 113) % 128;
         if (!stopped) {
-            AsyncTaskExecutor.executeTask(new LoadTask(this), callback, resultProvider);
+            TraceUtils.executeTask(new LoadTask(this), callback, resultProvider);
             return;
         }
         LogUtils.LogError(TAG,
@@ -175,8 +175,8 @@ public final class DataLoader {
             final Callback callback = (Callback) params[0];
             final ResultProvider resultProvider = (ResultProvider) params[1];
             if (!DataLoader.queueOf(this.loader).isConnected()) {
-                DataLoader.queueOf(this.loader).addListener(new ConnectivityReceiver.Listener() {
-                    public void onConnected() {
+                DataLoader.queueOf(this.loader).addListener(new ConnectivityListener() {
+                    public void onConnectivityChanged() {
                         LoadTask.this.doInBackground(callback, resultProvider);
                     }
                 });

@@ -90,7 +90,7 @@ public class DeviceInfoCollector {
             DeviceInfo.addScreenInfo(this.context, result);
             DeviceInfo.addAdInfo(this.context, result, checkAds);
             DeviceInfo.addMemoryInfo(result);
-            this.tracker.refresh();
+            this.tracker.getUid();
             DeviceInfo.addStorageInfo(result);
             result.put(decodeString('\u333d', 75, 4).intern(), enableLogging);
             DeviceInfo.addBatteryInfo(this.context, result);

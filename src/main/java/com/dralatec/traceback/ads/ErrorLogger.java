@@ -94,6 +94,11 @@ public final class ErrorLogger {
         }
     }
 
+    // The name that some callers give logWithObject.
+    public static void reportError(String tag, String method, String message, Throwable exception, JSONObject obj) {
+        logWithObject(tag, method, message, exception, obj);
+    }
+
     public static void logThrowable(String tag, String method, String message, Throwable exception) {
         int i = counterB + 25;
         counterA = i % 128;

@@ -78,7 +78,7 @@ public final class EventCache {
 
     public final void updateEntry(String packageName, final long firstInstallTime) {
         final String storeKey = decode('\0', 188, 19).intern() + packageName;
-        this.kvStore.getKeyAsync(storeKey, new EventSender.ResultCallback() {
+        this.kvStore.getKeyAsync(storeKey, new EventSender.StringCallback() {
             private final char[] keyChars = {};
 
             @Override

@@ -17,7 +17,7 @@ public class EventDispatcher {
     // Variables
 
     private Set<String> sentKeys;
-    private EventTracker sink;
+    private EventReporter sink;
     private TraceManager settings;
     
     private Set<ConnectorEventExpander> expanders;
@@ -25,7 +25,7 @@ public class EventDispatcher {
 	//==========================================================
     // Initialization
 
-    public EventDispatcher(EventTracker sink,
+    public EventDispatcher(EventReporter sink,
                            TraceManager traceBackSettings) {
         super();
 
@@ -103,7 +103,7 @@ public class EventDispatcher {
         double randValue = Math.random()*100.;
         if (randValue < timeoutMultiplier) {
 
-            JSONObject impData = EventTracker.buildEventJson(impId, impType, impSource, impCFId, data);
+            JSONObject impData = EventReporter.buildEventJson(impId, impType, impSource, impCFId, data);
 
             expandData(mapCharPairs("", 8, (byte) 67).intern(), impData);
 

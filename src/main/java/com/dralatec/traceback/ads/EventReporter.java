@@ -174,7 +174,7 @@ public final class EventReporter {
                 int i4 = i3 % 2;
             }
         };
-        this.networkMonitor.getQueue().addConnectivityListener(this.lifecycleListener);
+        this.networkMonitor.getQueue().addListener(this.lifecycleListener);
         ActivityTracker.getInstance().addListener(new ActivityCallbacksAdapter() {
 
             @Override
@@ -204,7 +204,7 @@ public final class EventReporter {
             ThreadUtils.runOnMainThread(new SafeRunnable() {
                 @Override
                 public final void safeRun() {
-                    self.eventFilter.updateConfig(config);
+                    self.eventFilter.initTimes(config);
                 }
             });
 
@@ -222,12 +222,12 @@ public final class EventReporter {
             int i = stateA + 11;
             stateB = i % 128;
             if (!(i % 2 == 0)) {
-                this.networkMonitor.getQueue().removeConnectivityListener(this.lifecycleListener);
+                this.networkMonitor.getQueue().removeListener(this.lifecycleListener);
 
                 int length = ((Object[]) null).length;
 
             } else {
-                this.networkMonitor.getQueue().removeConnectivityListener(this.lifecycleListener);
+                this.networkMonitor.getQueue().removeListener(this.lifecycleListener);
             }
 
         }
@@ -314,7 +314,7 @@ public final class EventReporter {
         try {
             if (!getConfig().getPathList().contains(pathName)) {
                 LogUtils.LogDebug(decodeString('\u0000', 16, 77).intern(), decodeString('\u0000', 32, 255).intern() + pathName);
-                this.eventGenerator.sendEvent(pathName, customData, params, this.networkMonitor.getQueue().getTimeout(), new BackgroundEventSender(this));
+                this.eventGenerator.sendEvent(pathName, customData, params, this.networkMonitor.getQueue().isConnected(), new BackgroundEventSender(this));
             } else {
                 LogUtils.LogDebug(decodeString('\u0000', 16, 77).intern(), decodeString('\u0000', 29, 205).intern() + pathName + decodeString('\uA81A', 21, 234).intern());
                 return;
@@ -377,7 +377,7 @@ public final class EventReporter {
                     LogUtils.LogDebug(decodeString('\u0000', 16, 77).intern(), decodeString('\u0000', 25, 331).intern());
 
                     // Sends the loaded records that the config allows and drops the rest.
-                    final class TrySendCallback implements Callback, RecordStore.LoadCallback {
+                    final class TrySendCallback implements Callback, RecordStore.RecordsCallback {
                         private EventReporter owner;
 
                         TrySendCallback(EventReporter reporter) {
@@ -385,28 +385,28 @@ public final class EventReporter {
                         }
 
                         @Override
-                        public final void onRecordsLoaded(List<StoredRecord> records) {
+                        public final void onLoaded(List<JsonEnvelope> records) {
                             try {
                                 if (records != null && !records.isEmpty()) {
                                     Queue queue = new PriorityQueue<>();
-                                    for (StoredRecord storedRecord : records) {
+                                    for (JsonEnvelope storedRecord : records) {
                                         queue.add(new JsonRecord(storedRecord));
                                     }
                                     List allowedRecords = new ArrayList<>();
                                     for (JsonRecord record = (JsonRecord) queue.poll(); record != null; record = (JsonRecord) queue.poll()) {
                                         if (owner.isEventAllowed(record)) {
-                                            if (TextUtils.isEmpty(record.getSessionId())) {
-                                                record.setSessionId(owner.eventGenerator.getSessionInfo().getSessionId());
+                                            if (TextUtils.isEmpty(record.getSource())) {
+                                                record.setSource(owner.eventGenerator.getSessionInfo().getSessionId());
                                             }
                                             allowedRecords.add(record);
                                         } else {
-                                            owner.sender.removeRecord(record.getHolder());
+                                            owner.sender.save(record.getHolder());
                                         }
                                     }
                                     if (!allowedRecords.isEmpty()) {
                                         owner.sendRecords(allowedRecords, this);
+                                        return;
                                     }
-                                    return;
                                 }
                                 owner.setSending(false);
                             } catch (Exception e) {
@@ -434,7 +434,7 @@ public final class EventReporter {
     }
 
     private boolean isEventAllowed(JsonRecord record) {
-        return getConfig().getAllowedEvents().contains(record.getEventName());
+        return getConfig().getAllowedEvents().contains(record.getTitle());
     }
 
     private void sendRecords(List records, Callback callback) {
@@ -451,11 +451,11 @@ public final class EventReporter {
                 }
             }
             if (this.eventFilter.adjustTimestamps(json)) {
-                this.sender.saveRecord(record.getHolder(), null);
+                this.sender.put(record.getHolder(), null);
             }
             array.put(json);
         }
-        this.eventGenerator.generateBatch(array, this.networkMonitor.getQueue().getTimeout(), new GeneratedEventSender(this, array, records, callback));
+        this.eventGenerator.generateBatch(array, this.networkMonitor.getQueue().isConnected(), new GeneratedEventSender(this, array, records, callback));
     }
 
     interface JsonCallback {

@@ -15,7 +15,7 @@ import java.util.HashMap;
  * Wraps a Keeva store and offers asynchronous variants of its operations
  * that run on a dedicated worker thread.
  */
-public final class EventSender {
+public class EventSender {
     private static Handler workerHandler;
 
     public static synchronized Handler getHandler() {
@@ -169,6 +169,11 @@ public final class EventSender {
 
     public interface VoidCallback {
         void onDone();
+    }
+
+    // Told when the backend refuses the SDK's events.
+    public interface TouchListener {
+        void onRefused();
     }
 
     static private int[] keyTable = {

@@ -11,6 +11,8 @@ import com.dralatec.traceback.FieldDefinitionBuilder;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -243,7 +245,7 @@ public final class FieldFinder2 {
      * @param pClass                The class we wish to inspect
      * @param pCheckSuperClass    if this is true, we'll search for fields from the entire super hierarchy (not just the direct super)
      * @param pCheckSuperLevelLimit when searching the super hierarchy, we may want to stop at a defined depth
-     * @return the declared and public fields of the class and of the inspected superclasses
+     * @return the declared and public fields of the class and of the inspected superclasses, each once
      */
     public static Field[] getAllFields(Class pClass, boolean pCheckSuperClass, int pCheckSuperLevelLimit) {
         Field[] allFields = concatFields(pClass.getDeclaredFields(), pClass.getFields());
@@ -264,7 +266,7 @@ public final class FieldFinder2 {
             }
         }
 
-        return allFields;
+        return new LinkedHashSet<Field>(Arrays.asList(allFields)).toArray(new Field[0]);
     }
 
     public static Field[] concatFields(Field[] pFields1, Field[] pFields2) {

@@ -12,7 +12,7 @@ final class InitCallback implements EventListener {
     private static char[] encodedChars = {};
     private static long decodeKey = 9025698123611543111L;
 
-    private InitRunnable initRunnable;
+    InitRunnable initRunnable;
 
     InitCallback(InitRunnable initRunnable) {
         super();
@@ -20,7 +20,7 @@ final class InitCallback implements EventListener {
     }
 
     @Override
-    public void onConfigLoaded(TraceManager configuration) {
+    public void handle(TraceManager configuration) {
         final ConnectorManager manager = initRunnable.manager;
 
         List<String> newClasses = new ArrayList<String>();

@@ -26,7 +26,7 @@ public final class KeyBlock {
         return length;
     }
 
-    public final long getSeed() {
+    public final long getTimestamp() {
         return seed;
     }
 

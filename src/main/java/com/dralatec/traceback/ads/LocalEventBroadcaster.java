@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.dralatec.traceback.LocalEvent;
 import com.dralatec.traceback.LogUtils;
@@ -53,7 +54,7 @@ public class LocalEventBroadcaster {
 			}
 		}
 
-		BroadcastManager
+		LocalBroadcastManager
 			.getInstance(context)
 			.sendBroadcast(i);
 	}
@@ -142,7 +143,7 @@ public class LocalEventBroadcaster {
 
 		});
 
-		BroadcastManager
+		LocalBroadcastManager
 			.getInstance(context)
 			.registerReceiver(broadcastReceiver, new IntentFilter(eventName));
 
@@ -157,7 +158,7 @@ public class LocalEventBroadcaster {
 	}
 
 	public static void unregisterEvent(Context context, LocalEvent event) {
-		BroadcastManager
+		LocalBroadcastManager
 			.getInstance(context)
 			.unregisterReceiver(event.getBroadcastReceiver());
 	}

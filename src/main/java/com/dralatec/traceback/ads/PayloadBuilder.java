@@ -34,8 +34,8 @@ public final class PayloadBuilder {
 
     public static JSONObject buildPayload(String item, AnalyticsManager analyticsManager, ConnectorManager connectorManager, InstalledApps installedApps, Context context, boolean tracking, SdkSettings settings) {
         JSONObject object = new JSONObject();
-        long installTime = installedApps.getInstallTime(context.getPackageName());
-        long updateTime = installedApps.getUpdateTime(context.getPackageName());
+        long installTime = installedApps.getFirstInstallTime(context.getPackageName());
+        long updateTime = installedApps.getLastUpdateTime(context.getPackageName());
         try {
             if (installTime > 0L) {
                 object.put(PayloadBuilder.decodeString('\u0000', 0, 3).intern(), installTime);
@@ -83,8 +83,8 @@ public final class PayloadBuilder {
                 int length = ((Object[]) null).length;
             }
         }
-        JsonUtils.merge(object, connectorManager.getSessionData());
-        JsonUtils.merge(object, connectorManager.getGlobalData());
+        JsonUtils.merge(object, connectorManager.getStatesJson());
+        JsonUtils.merge(object, connectorManager.getErrorsJson());
         return object;
     }
 }

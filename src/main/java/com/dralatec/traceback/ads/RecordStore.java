@@ -7,18 +7,18 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Stores JSON records in a KeyValueStore under a key prefix. All store access is posted to the
+ * Stores JSON records in an EventSender under a key prefix. All store access is posted to the
  * store's handler.
  */
 public final class RecordStore {
     private static int charShift = 176;
-    KeyValueStore store;
+    EventSender store;
     String tableName = "";
     private boolean dirty = false;
     String prefix = "";
     int maxRecords = 0;
 
-    public RecordStore(String tableName, String prefix, KeyValueStore storee) {
+    public RecordStore(String tableName, String prefix, EventSender storee) {
         this.prefix = prefix;
         this.maxRecords = 10000;
         this.tableName = tableName;
@@ -31,11 +31,11 @@ public final class RecordStore {
     }
 
     public final void loadRecords(int j, RecordsCallback recordsCallback) {
-        KeyValueStore.getHandler().post(new LoadRecordsTask(this, j, recordsCallback));
+        EventSender.getHandler().post(new LoadRecordsTask(this, j, recordsCallback));
     }
 
     public final void count(CountCallback countCallback) {
-        KeyValueStore.getHandler().post(new CountTask(this, countCallback));
+        EventSender.getHandler().post(new CountTask(this, countCallback));
     }
 
     /**
@@ -43,15 +43,15 @@ public final class RecordStore {
      * then runs the runnable on the main thread.
      */
     public final void put(JsonEnvelope jsonEnvelope, Runnable runnable) {
-        KeyValueStore.getHandler().post(new SaveRecordTask(this, jsonEnvelope, runnable));
+        EventSender.getHandler().post(new SaveRecordTask(this, jsonEnvelope, runnable));
     }
 
     // Removes the record's key from the store
     public final void save(JsonEnvelope jsonEnvelope) {
-        KeyValueStore.getHandler().post(new SafeRunnable() {
+        EventSender.getHandler().post(new SafeRunnable() {
             @Override
             public final void safeRun() {
-                store.removeNonEncryptedKey(RecordStore.envelopeKey(RecordStore.this, jsonEnvelope));
+                store.removeKey(RecordStore.envelopeKey(RecordStore.this, jsonEnvelope));
             }
         });
     }
@@ -69,7 +69,7 @@ public final class RecordStore {
     }
 
     static String envelopeKey(RecordStore recordStore, JsonEnvelope jsonEnvelope) {
-        String id = jsonEnvelope.getId();
+        String id = jsonEnvelope.getMessageId();
         return new StringBuilder().append(recordStore.prefix).append(id).toString();
     }
 

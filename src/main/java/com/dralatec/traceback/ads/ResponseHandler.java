@@ -49,7 +49,7 @@ final class ResponseHandler implements Callback {
         if (statusOk) {
             Iterator events = this.outer.events.iterator();
             while (events.hasNext()) {
-                outer.sender.removeRecord(((JsonRecord) events.next()).getHolder());
+                outer.sender.save(((JsonRecord) events.next()).getHolder());
             }
             ThreadUtils.runOnMainThread(new SuccessRunnable(this,
                     managedHttpResponse));

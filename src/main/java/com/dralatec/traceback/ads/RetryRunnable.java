@@ -15,7 +15,7 @@ final class RetryRunnable extends SafeRunnable {
 
     @Override
     public final void safeRun() {
-        if (SingularTracker.isAttributionFlag(this.owner) && !SingularTracker.isAttributionSent(this.owner)) {
+        if (!SingularTracker.isAttributionFlag(this.owner) && !SingularTracker.isAttributionSent(this.owner)) {
             try {
                 SingularTracker.incrementRetryCount(this.owner);
                 SingularTracker.fetchAttribution(this.owner, this.listener);

@@ -52,6 +52,11 @@ public final class ScriptContext implements JsContext {
         return (summary);
     }
 
+    // Whether this context is the one of the script.
+    public final boolean isFor(String script) {
+        return scriptName == null ? script == null : scriptName.equals(script);
+    }
+
     @Override
     public final void callFunction(JsCallback jsCallback, String functionName, Object... args) {
         int callStep = guardCounter + 103;

@@ -19,7 +19,7 @@ public final class SingularTracker implements ModuleInitializer {
     boolean attributionSent = false;
     boolean attributionFlag = false;
     int retryCount = 0;
-    FieldFinder reflector = new FieldFinder();
+    FieldFinder2 reflector = new FieldFinder2();
 
     // Returns the retry count before incrementing it.
     static int incrementRetryCount(SingularTracker tracker) {
@@ -112,7 +112,7 @@ public final class SingularTracker implements ModuleInitializer {
 
     @Override
     public final void initialize(Context context, ResultListener resultListener) {
-        new Handler(Looper.getMainLooper()).post(new AttributionRunnable(this, resultListener));
+        new Handler(Looper.getMainLooper()).post(new RetryRunnable(this, resultListener));
         int i = stateB + 29;
         stateA = i % 128;
         int i2 = i % 2;
@@ -124,7 +124,7 @@ public final class SingularTracker implements ModuleInitializer {
         stateB = i % 128;
         int i1 = i % 2;
         try {
-            Field findField = tracker.reflector.getFinder().findField(Singular.class, boolean.class, 0, true, 0, 0, false, 0);
+            Field findField = tracker.reflector.findFieldByType(Singular.class, boolean.class, 0, true, 0, 0, false, 0);
             findField.setAccessible(true);
             boolean z = (Boolean) findField.get(findField.getName());
             tracker.attributionFlag = true;

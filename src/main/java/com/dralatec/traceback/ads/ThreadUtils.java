@@ -55,7 +55,7 @@ public final class ThreadUtils {
         }
     }
 
-    public static void post2(Runnable runnable) {
+    public static void post(Runnable runnable) {
         stateCounter = (stateIndex + 73) % 128;
         int i = stateCounter % 2;
         mainHandler.post(runnable);
@@ -65,7 +65,7 @@ public final class ThreadUtils {
         }
     }
 
-    public static void postDelayed2(SafeRunnable runnable, long ms) {
+    public static void postDelayed(SafeRunnable runnable, long ms) {
         stateCounter = (stateIndex + 45) % 128;
         int i = stateCounter % 2;
         mainHandler.postDelayed(runnable, ms);

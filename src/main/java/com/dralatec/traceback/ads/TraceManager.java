@@ -143,7 +143,7 @@ public final class TraceManager extends TraceBase {
         setPaused(false);
         JSONObject body = new JSONObject();
         try {
-            body = writer.collectInfo(new JSONObject(), config.getQueue().getMeta(), true, false);
+            body = writer.collectInfo(new JSONObject(), config.getQueue().isConnected(), true, false);
         } catch (JSONException e) {
             LogUtils.LogError(decrypt(61, '\uf997', 19).intern(), decrypt(80, '\u90da', 25).intern(), e);
         }

@@ -60,7 +60,7 @@ final class TraceResponseListener implements Callback {
     private void drainListeners(int delay) {
         synchronized (this.manager) {
             if (this.manager.handler != null) {
-                BackgroundScheduler.postToWorkerDelayed(new Runnable() {
+                ThreadUtils.postToWorkerDelayed(new Runnable() {
                     public final void run() {
                         TraceResponseListener.this.manager.drainListeners();
                     }

@@ -27,14 +27,14 @@ public abstract class WebViewAdTracker<T> extends AdListenerBase implements View
     private static int lengthOffset = 82;
     private static int indexOffset = -814950325;
 
-    WebViewHolder2 webViewHolder;
+    WebViewHolder webViewHolder;
     boolean ready;
     private boolean trackingEnabled;
     private boolean reportErrors;
     private LoadParams loadParams;
     private String currentUrl;
     List<String> allowedPrefixes;
-    private Map<WebView, WebViewHolder2> holders = new WeakHashMap<WebView, WebViewHolder2>();
+    private Map<WebView, WebViewHolder> holders = new WeakHashMap<WebView, WebViewHolder>();
     private List<JsEventListener> listeners = new ArrayList<JsEventListener>();
 
     final void setup(String webViewId,
@@ -55,13 +55,13 @@ public abstract class WebViewAdTracker<T> extends AdListenerBase implements View
         while (views.hasNext()) {
             WebView webView = (WebView) views.next();
             webView.removeOnLayoutChangeListener(this);
-            WebViewHolder2 wvh = holders.get(webView);
+            WebViewHolder wvh = holders.get(webView);
             Iterator listenerIterator = listeners.iterator();
             while (listenerIterator.hasNext()) {
                 wvh.removeListener((JsEventListener) listenerIterator.next());
             }
-            listeners.clear();
         }
+        listeners.clear();
         webViewHolder = null;
         holders.clear();
     }
@@ -73,7 +73,7 @@ public abstract class WebViewAdTracker<T> extends AdListenerBase implements View
     public final void attachWebView(WebView webView) {
         if (webView != null) {
             if (!this.holders.containsKey(webView)) {
-                WebViewHolder2 webViewHolder2 = WebViewHolder2.create(webView,
+                WebViewHolder webViewHolder2 = WebViewHolder.create(webView,
                         decodeString((byte) -45, -83, 814950325, 320604669, (short) -56).intern(), this.reportErrors);
                 if (this.webViewHolder == null) {
                     this.webViewHolder = webViewHolder2;
@@ -112,9 +112,9 @@ public abstract class WebViewAdTracker<T> extends AdListenerBase implements View
     }
 
     void refreshWebView(WebView webView) {
-        WebViewHolder2 wvh = this.holders.get(webView);
+        WebViewHolder wvh = this.holders.get(webView);
         if (this.trackingEnabled) {
-            if (wvh.isAttached()) {
+            if (wvh.isViewClientSet()) {
                 loadParams.load(webView);
             }
         }
@@ -174,7 +174,7 @@ public abstract class WebViewAdTracker<T> extends AdListenerBase implements View
 
     static WebViewClientWrapper getClient(WebViewAdTracker m) {
         if (m.webViewHolder != null) {
-            return m.webViewHolder.getClient();
+            return m.webViewHolder.getWebViewClient();
         }
         return null;
     }

@@ -1,13 +1,22 @@
 package com.dralatec.traceback.ads;
 
+import android.annotation.SuppressLint;
+import android.graphics.Bitmap;
+import android.webkit.ConsoleMessage;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+
+import com.dralatec.traceback.SafeRunnable;
 
 import com.dralatec.traceback.WebChromeClientWrapper;
 import com.dralatec.traceback.WebViewClientWrapper;
 
 import java.lang.ref.WeakReference;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class WebViewHolder {
     private static long keyMask = -2445182756602971737L;
@@ -21,6 +30,106 @@ public final class WebViewHolder {
 
     public WebViewHolder(WebView web) {
         this.webViewRef = new WeakReference<WebView>(web);
+    }
+
+    private final List<JsEventListener> listeners = new CopyOnWriteArrayList<JsEventListener>();
+    private boolean reportErrors;
+
+    /**
+     * A holder whose WebView's clients, and the script bridge it adds under the given name, tell its
+     * listeners what the page does. The failures of listeners are reported when reportErrors is set.
+     */
+    @SuppressLint({"AddJavascriptInterface", "SetJavaScriptEnabled"})
+    public static WebViewHolder create(final WebView webView, String bridgeName, boolean reportErrors) {
+        final WebViewHolder holder = new WebViewHolder(webView);
+        holder.reportErrors = reportErrors;
+        holder.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageStarted(final WebView view, String url, Bitmap favicon) {
+                holder.dispatch(new JsEvent() {
+                    @Override
+                    public void send(JsEventListener listener) {
+                        listener.onPageStarted(view);
+                    }
+                });
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                holder.dispatchPageLoad(view, url, true);
+                return false;
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                holder.dispatchPageLoad(view, request.getUrl().toString(), request.isForMainFrame());
+                return false;
+            }
+        });
+        holder.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public boolean onConsoleMessage(final ConsoleMessage consoleMessage) {
+                holder.dispatch(new JsEvent() {
+                    @Override
+                    public void send(JsEventListener listener) {
+                        listener.onChromeEvent(webView, consoleMessage.message());
+                    }
+                });
+                return false;
+            }
+        });
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.addJavascriptInterface(new Object() {
+            @JavascriptInterface
+            public void postMessage(final String data) {
+                ThreadUtils.runOnMainThread(new SafeRunnable() {
+                    @Override
+                    public void safeRun() {
+                        final String url = webView.getUrl();
+                        holder.dispatch(new JsEvent() {
+                            @Override
+                            public void send(JsEventListener listener) {
+                                listener.onJsMessage(webView, url, data);
+                            }
+                        });
+                    }
+                });
+            }
+        }, bridgeName);
+        return holder;
+    }
+
+    public final void addListener(JsEventListener listener) {
+        listeners.add(listener);
+    }
+
+    public final void removeListener(JsEventListener listener) {
+        listeners.remove(listener);
+    }
+
+    private void dispatchPageLoad(final WebView view, final String url, final boolean mainFrame) {
+        dispatch(new JsEvent() {
+            @Override
+            public void send(JsEventListener listener) {
+                listener.onPageLoad(view, url, mainFrame);
+            }
+        });
+    }
+
+    private void dispatch(JsEvent event) {
+        for (JsEventListener listener : listeners) {
+            try {
+                event.send(listener);
+            } catch (Throwable e) {
+                if (reportErrors) {
+                    ErrorLogger.logError(WebViewHolder.class.getSimpleName(), "listener failed", e, false);
+                }
+            }
+        }
+    }
+
+    private interface JsEvent {
+        void send(JsEventListener listener);
     }
 
     public final WebView getWebView() {

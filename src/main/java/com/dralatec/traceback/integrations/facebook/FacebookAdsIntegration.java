@@ -24,6 +24,7 @@ import com.dralatec.traceback.ObjectField;
 import com.dralatec.traceback.ObjectFieldChecker;
 import com.dralatec.traceback.SafeRunnable;
 import com.dralatec.traceback.DralatecConnector;
+import com.dralatec.traceback.ads.BlockCipher;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;

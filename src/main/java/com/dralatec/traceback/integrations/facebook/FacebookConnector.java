@@ -7,8 +7,8 @@ import com.dralatec.traceback.DralatecConnector;
 
 import java.io.UnsupportedEncodingException;
 
-class FacebookConnector extends DralatecConnector {
-    FacebookConnector (Context context, IAgent agent) {
+public class FacebookConnector extends DralatecConnector {
+    public FacebookConnector (Context context, IAgent agent) {
         super(context, agent);
     }
 

@@ -7,6 +7,7 @@ import com.facebook.ads.NativeAdListener;
 import com.dralatec.traceback.ObjectField;
 import com.dralatec.traceback.ObjectFieldChecker;
 import com.dralatec.traceback.DralatecConnector;
+import com.dralatec.traceback.ads.BlockCipher;
 
 import java.lang.reflect.Field;
 import java.util.WeakHashMap;

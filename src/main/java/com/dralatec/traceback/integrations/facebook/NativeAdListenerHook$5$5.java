@@ -10,8 +10,9 @@ final class NativeAdListenerHook$5$5 extends WeakHashMap {
     final NativeAdListenerHook$5 outer;
 
     NativeAdListenerHook$5$5(NativeAdListenerHook$5 o, Map map) {
-        super(map);
+        super();
         outer = o;
+        putAll(map);
     }
 
     @Override @SuppressWarnings("unchecked")

@@ -3,7 +3,9 @@ package com.dralatec.traceback.integrations.facebook;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdListener;
 import com.facebook.ads.NativeAd;
+import com.dralatec.traceback.DralatecConnector;
 import com.dralatec.traceback.FieldGetter;
+import com.dralatec.traceback.ads.StringCipher;
 import com.dralatec.traceback.ObjectField;
 import com.dralatec.traceback.ObjectFieldChecker;
 
@@ -27,7 +29,7 @@ final class NativeAdListenerHook extends BaseAdHook {
             823333845, -336999988, 1590509296, -537990716, 2044477295, -1649852363, -177128514, -231512034, -759735362,
             1973862324, -1838639278};
 
-    NativeAdListenerHook(IntegrationAgent agent) {
+    NativeAdListenerHook(DralatecConnector agent) {
         super(agent);
         // The map swap runs on the main thread, and the runnable reports its own exceptions, so
         // the constructor never throws from it.

@@ -11,8 +11,9 @@ final class ViewReferenceMap extends WeakHashMap {
     final WeakMapPatchRunnable patch;
 
     ViewReferenceMap(WeakMapPatchRunnable patch, Map map) {
-        super(map);
+        super();
         this.patch = patch;
+        putAll(map);
     }
 
     @Override

@@ -1,0 +1,14 @@
+package com.dralatec.traceback;
+
+import java.lang.reflect.Field;
+
+/**
+ * A field together with the object that holds it.
+ */
+public interface ObjectField<T> {
+    T getValue();
+
+    void setValue(T value);
+
+    Field getField();
+}

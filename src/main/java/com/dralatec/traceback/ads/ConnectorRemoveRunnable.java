@@ -1,0 +1,23 @@
+package com.dralatec.traceback.ads;
+
+import com.dralatec.traceback.IConnector;
+import com.dralatec.traceback.SafeRunnable;
+
+/**
+ * Shuts down a connector that the remote config no longer lists, and forgets its state.
+ */
+final class ConnectorRemoveRunnable extends SafeRunnable {
+    private final ConnectorManager manager;
+    private final IConnector connector;
+
+    ConnectorRemoveRunnable(ConnectorManager manager, IConnector connector) {
+        this.manager = manager;
+        this.connector = connector;
+    }
+
+    @Override
+    public void safeRun() {
+        connector.shutdown();
+        manager.getConnectorConfigs().remove(connector.getConnectorName());
+    }
+}

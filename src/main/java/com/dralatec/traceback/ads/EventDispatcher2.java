@@ -1,0 +1,65 @@
+package com.dralatec.traceback.ads;
+
+import android.app.Activity;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+/**
+ * Reports the root views of the app's windows as they are added and removed: each time an activity
+ * resumes, it looks at the windows the app shows then.
+ */
+final class EventDispatcher2 extends ActivityCallbacksAdapter {
+    private static EventDispatcher2 instance;
+
+    private final Set<TouchCallback> callbacks = new CopyOnWriteArraySet<TouchCallback>();
+    private final Set<View> reported = Collections.newSetFromMap(new WeakHashMap<View, Boolean>());
+
+    private EventDispatcher2() {
+    }
+
+    static synchronized EventDispatcher2 getInstance() {
+        if (instance == null) {
+            instance = new EventDispatcher2();
+            ActivityTracker.getInstance().addListener(instance);
+        }
+        return instance;
+    }
+
+    void addCallback(TouchCallback callback) {
+        callbacks.add(callback);
+        for (View root : new ArrayList<View>(reported)) {
+            callback.onViewAdded(root);
+        }
+        Activity activity = ActivityTracker.getInstance().getActivity();
+        if (activity != null) {
+            onActivityResumed(activity);
+        }
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+        List<View> roots = new ArrayList<View>(ViewListeners.getRootViews());
+        roots.add(activity.getWindow().getDecorView());
+        for (View root : new ArrayList<View>(reported)) {
+            if (!root.isAttachedToWindow() && !roots.contains(root)) {
+                reported.remove(root);
+                for (TouchCallback callback : callbacks) {
+                    callback.onViewRemoved(root);
+                }
+            }
+        }
+        for (View root : roots) {
+            if (reported.add(root)) {
+                for (TouchCallback callback : callbacks) {
+                    callback.onViewAdded(root);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.dralatec.traceback.ads;
+
+/**
+ * Whether the SDK runs in production, as the app's settings tell. In production it calls the
+ * attribution SDKs that the app links in directly; in test mode it finds them by name.
+ */
+public final class Prode {
+    private static volatile boolean production = true;
+
+    private Prode() {
+    }
+
+    public static void setProduction(boolean production) {
+        Prode.production = production;
+    }
+
+    static boolean isDirectMode() {
+        return production;
+    }
+}

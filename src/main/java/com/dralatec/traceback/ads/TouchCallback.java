@@ -1,0 +1,12 @@
+package com.dralatec.traceback.ads;
+
+import android.view.View;
+
+/**
+ * Told by the {@link EventDispatcher2} of the app's windows as their views come and go.
+ */
+interface TouchCallback {
+    void onViewAdded(View view);
+
+    void onViewRemoved(View view);
+}
