@@ -33,8 +33,6 @@ final class AdHandlerManager {
     static final String KEY_TRACKING = "tracking";
     // The URL prefixes whose loading counts as a click; any, when there are none.
     static final String KEY_PREFIXES = "prefixes";
-    // The name of the script bridge of the tracked WebViews.
-    static final String BRIDGE_NAME = "traceback";
 
     private final List<SessionToken> adapters = new ArrayList<SessionToken>();
     private final List<ActivityHandler> activityHandlers = new ArrayList<ActivityHandler>();

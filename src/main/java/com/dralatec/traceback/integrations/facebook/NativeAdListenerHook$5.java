@@ -25,7 +25,7 @@ final class NativeAdListenerHook$5 extends SafeRunnable {
             // The field is static, so both get and set use null as the target.
             field.setAccessible(true);
             // The current map is read first so its entries are copied into the replacement. A null
-            // map makes the copy constructor throw, which is caught and reported below.
+            // map makes the copy throw, which is caught and reported below.
             final WeakHashMap map = (WeakHashMap) field.get(null);
             field.set(null, new NativeAdListenerHook$5$5(this, map));
         } catch (Exception e) {
