@@ -20,7 +20,7 @@ public class DralatecTracebackTest {
 
         boolean stopped = false;
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            stopped |= item.throwable instanceof ExceptionInInitializerError;
+            stopped |= DralatecTraceback.TAG.equals(item.tag) && item.throwable instanceof LinkageError;
         }
         assertTrue(stopped);
     }
