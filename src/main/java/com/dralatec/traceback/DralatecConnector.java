@@ -76,10 +76,6 @@ public abstract class DralatecConnector implements IConnector {
         this.config = config;
     }
 
-    public SessionToken getConfig() {
-        return config;
-    }
-
     @Override
     public synchronized void shutdown() {
         for (IConnectorAdListener listener : adListeners) {
