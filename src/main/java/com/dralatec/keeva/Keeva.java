@@ -54,34 +54,36 @@ public final class Keeva {
         debug("removed " + key);
     }
 
-    // The number of entries whose key starts with the query.
+    // The number of entries whose key matches the query, an SQL LIKE pattern.
     public synchronized int countForNonEncryptedQuery(String query) {
-        String prefix = keyPrefix + query;
         try (Cursor cursor = helper.getReadableDatabase().rawQuery(
-                "SELECT COUNT(*) FROM " + TABLE + " WHERE substr(k, 1, ?) = ?",
-                new String[]{String.valueOf(prefix.length()), prefix})) {
+                "SELECT COUNT(*) FROM " + TABLE + " WHERE k LIKE ? ESCAPE '\\'", new String[]{pattern(query)})) {
             return cursor.moveToFirst() ? cursor.getInt(0) : 0;
         }
     }
 
-    // The entries whose key starts with the query.
+    // The entries whose key matches the query.
     public HashMap<String, String> getForNonEncryptedQuery(String query) {
         return getForNonEncryptedQuery(query, -1);
     }
 
-    // The first entries, in the order they were stored, whose key starts with the query: at most
+    // The first entries, in the order they were stored, whose key matches the query: at most
     // pageSize of them, all when pageSize is negative.
     public synchronized HashMap<String, String> getForNonEncryptedQuery(String query, int pageSize) {
-        String prefix = keyPrefix + query;
         HashMap<String, String> entries = new HashMap<String, String>();
         try (Cursor cursor = helper.getReadableDatabase().rawQuery(
-                "SELECT k, v FROM " + TABLE + " WHERE substr(k, 1, ?) = ? ORDER BY rowid LIMIT ?",
-                new String[]{String.valueOf(prefix.length()), prefix, String.valueOf(pageSize)})) {
+                "SELECT k, v FROM " + TABLE + " WHERE k LIKE ? ESCAPE '\\' ORDER BY rowid LIMIT ?",
+                new String[]{pattern(query), String.valueOf(pageSize)})) {
             while (cursor.moveToNext()) {
                 entries.put(cursor.getString(0).substring(keyPrefix.length()), cursor.getString(1));
             }
         }
         return entries;
+    }
+
+    // The store's own key prefix with its wildcards escaped, followed by the query as a pattern.
+    private String pattern(String query) {
+        return keyPrefix.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + query;
     }
 
     private static void debug(String message) {

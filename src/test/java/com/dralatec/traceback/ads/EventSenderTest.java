@@ -15,7 +15,7 @@ import java.util.Map;
 public class EventSenderTest {
 
     @Test
-    public void storesReadsCountsAndRemovesEntriesUnderItsPrefix() {
+    public void storesReadsCountsAndRemovesEntriesUnderItsPrefixAndQueriesByPattern() {
         EventSender store = new EventSender(RuntimeEnvironment.getApplication(), "test.db", "store.");
         EventSender other = new EventSender(RuntimeEnvironment.getApplication(), "test.db", "other.");
         store.putNonEncryptedKey("record.1", "one");
@@ -26,16 +26,16 @@ public class EventSenderTest {
 
         assertEquals("first", store.getNonEncryptedValue("record.1"));
         assertNull(other.getNonEncryptedValue("record.1"));
-        assertEquals(2, store.countNonEncrypted("record."));
+        assertEquals(2, store.countNonEncrypted("record.%"));
         Map<String, String> expected = new HashMap<String, String>();
         expected.put("record.1", "first");
         expected.put("record.2", "two");
-        assertEquals(expected, store.queryNonEncrypted("record."));
-        assertEquals(1, store.queryNonEncryptedPage("record.", 1).size());
+        assertEquals(expected, store.queryNonEncrypted("record.%"));
+        assertEquals(1, store.queryNonEncryptedPage("record.%", 1).size());
 
         store.removeKey("record.1");
         assertNull(store.getNonEncryptedValue("record.1"));
-        assertEquals(1, store.countNonEncrypted("record."));
+        assertEquals(1, store.countNonEncrypted("record.%"));
         assertEquals("three", other.getNonEncryptedValue("record.3"));
     }
 }
