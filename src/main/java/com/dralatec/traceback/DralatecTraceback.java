@@ -63,11 +63,13 @@ public final class DralatecTraceback {
                 final ValueFetcher valueFetcher = new ValueFetcher(app, traceManager, dataLoader, resources.getResource(VALUES_PATH));
                 final ConnectorManager connectorManager = new ConnectorManager(app, traceManager, valueFetcher, eventReporter, settings.isTestMode());
 
-                // Each config that arrives sets how events are sent, and the connectors' session.
+                // Each config that arrives sets how events are sent, and the connectors' session; the
+                // stored events are sent only once a config says which are allowed.
                 final EventListener onConfig = new EventListener() {
                     @Override
                     public void handle(TraceManager configuration) {
                         eventReporter.applyConfig(configuration.getRequest(settings.isLimitAdTracking()), true);
+                        eventReporter.resume();
                         connectorManager.applyConfig(configuration.getStats());
                     }
                 };
@@ -98,7 +100,6 @@ public final class DralatecTraceback {
                     ActivityTracker.getInstance().attach((Application) app, null);
                 }
                 TouchTracker.getInstance().start();
-                eventReporter.resume();
 
                 // What the attribution SDKs tell is reported as events.
                 ResultListener attribution = new ResultListener() {

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import com.dralatec.traceback.IActivityAdListener;
 import com.dralatec.traceback.IViewAdListener;
 import com.dralatec.traceback.IWindowViewAdListener;
+import com.dralatec.traceback.SafeRunnable;
 import com.dralatec.traceback.ViewFilter;
 
 import org.json.JSONException;
@@ -66,6 +67,7 @@ final class AdHandlerManager {
 
     synchronized void clearWindowViewHandlers() {
         for (WindowViewHandler handler : windowViewHandlers) {
+            EventDispatcher2.getInstance().removeCallback(handler);
             handler.release();
         }
         windowViewHandlers.clear();
@@ -76,12 +78,17 @@ final class AdHandlerManager {
     }
 
     synchronized void setupFilteredViewHandler(JSONObject json, IViewAdListener listener, ViewFilter filter) {
-        ViewHandler handler = new ViewHandler(json, listener, filter);
+        final ViewHandler handler = new ViewHandler(json, listener, filter);
         viewHandlers.add(handler);
         ActivityTracker.getInstance().addListener(handler);
-        Activity activity = ActivityTracker.getInstance().getActivity();
+        final Activity activity = ActivityTracker.getInstance().getActivity();
         if (activity != null) {
-            handler.onActivityResumed(activity);
+            ThreadUtils.runOnMainThread(new SafeRunnable() {
+                @Override
+                public void safeRun() {
+                    handler.onActivityResumed(activity);
+                }
+            });
         }
     }
 
@@ -93,11 +100,12 @@ final class AdHandlerManager {
         viewHandlers.clear();
     }
 
-    // The data of a handler's event: its time, and the session of the ads.
-    private synchronized JSONObject eventData() {
+    // The data of a handler's event: its time, the ad's id, and the session of the ads.
+    private synchronized JSONObject eventData(Tracker tracker) {
         JSONObject data = new JSONObject();
         try {
             data.put(AdKeys.TIMESTAMP, System.currentTimeMillis());
+            data.put(AdKeys.AD_ID, tracker.adId);
             if (!adapters.isEmpty()) {
                 data.put(EventKeys.SESSION_ID, adapters.get(adapters.size() - 1).getSessionId());
             }
@@ -122,11 +130,13 @@ final class AdHandlerManager {
     // Tracks the WebViews of one watched ad, and hands their events to the listener with the ad's holder.
     static final class Tracker extends WebViewAdTracker<Object> {
         private final Object holder;
+        final String adId;
 
         Tracker(JSONObject json, IActivityAdListener listener, Object holder) {
             this.holder = holder;
+            this.adId = String.valueOf(System.identityHashCode(holder));
             setListener(listener);
-            setup(String.valueOf(System.identityHashCode(holder)), json.optString(KEY_SCRIPT, null),
+            setup(adId, json.optString(KEY_SCRIPT, null),
                     JsonUtils.getStringList(json, KEY_PREFIXES, new ArrayList<String>()),
                     json.optBoolean(KEY_TRACKING, true), true, true);
         }
@@ -162,13 +172,13 @@ final class AdHandlerManager {
             Tracker tracker = new Tracker(json, listener, holder);
             trackers.put(view, tracker);
             tracker.attachWebViews(findWebViews(view, new ArrayList<WebView>()));
-            listener.onAdDisplayed(eventData(), tracker.getWebView() != null ? tracker.getWebView() : view, holder);
+            listener.onAdDisplayed(eventData(tracker), tracker.getWebView(), holder);
         }
 
         void closed(View view, Object holder) {
             Tracker tracker = trackers.remove(view);
             if (tracker != null) {
-                listener.onAdClosed(eventData(), tracker.getWebView() != null ? tracker.getWebView() : view, holder);
+                listener.onAdClosed(eventData(tracker), tracker.getWebView(), holder);
                 tracker.release();
             }
         }
@@ -236,7 +246,8 @@ final class AdHandlerManager {
     private final class ViewHandler extends ActivityCallbacksAdapter {
         private final Handler handler;
         private final ViewFilter filter;
-        private final Map<View, Boolean> observed = new WeakHashMap<View, Boolean>();
+        private final Map<View, ViewTreeObserver.OnGlobalLayoutListener> observed =
+                new WeakHashMap<View, ViewTreeObserver.OnGlobalLayoutListener>();
 
         ViewHandler(JSONObject json, IViewAdListener listener, ViewFilter filter) {
             this.handler = new Handler(json, listener);
@@ -248,10 +259,10 @@ final class AdHandlerManager {
         public void onActivityResumed(final Activity activity) {
             final View root = activity.getWindow().getDecorView();
             scan(root, activity);
-            if (observed.put(root, true) != null) {
+            if (observed.containsKey(root)) {
                 return;
             }
-            root.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     if (activity.isDestroyed()) {
@@ -260,7 +271,9 @@ final class AdHandlerManager {
                         scan(root, activity);
                     }
                 }
-            });
+            };
+            observed.put(root, layoutListener);
+            root.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
         }
 
         private void scan(View view, final Activity activity) {
@@ -286,6 +299,10 @@ final class AdHandlerManager {
         }
 
         void release() {
+            for (Map.Entry<View, ViewTreeObserver.OnGlobalLayoutListener> entry : observed.entrySet()) {
+                entry.getKey().getViewTreeObserver().removeOnGlobalLayoutListener(entry.getValue());
+            }
+            observed.clear();
             handler.release();
         }
     }

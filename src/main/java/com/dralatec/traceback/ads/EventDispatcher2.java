@@ -3,6 +3,8 @@ package com.dralatec.traceback.ads;
 import android.app.Activity;
 import android.view.View;
 
+import com.dralatec.traceback.SafeRunnable;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -31,15 +33,25 @@ final class EventDispatcher2 extends ActivityCallbacksAdapter {
         return instance;
     }
 
-    void addCallback(TouchCallback callback) {
+    // Tells the callback, on the main thread, of the root views already reported, then looks again.
+    void addCallback(final TouchCallback callback) {
         callbacks.add(callback);
-        for (View root : new ArrayList<View>(reported)) {
-            callback.onViewAdded(root);
-        }
-        Activity activity = ActivityTracker.getInstance().getActivity();
-        if (activity != null) {
-            onActivityResumed(activity);
-        }
+        ThreadUtils.runOnMainThread(new SafeRunnable() {
+            @Override
+            public void safeRun() {
+                for (View root : new ArrayList<View>(reported)) {
+                    callback.onViewAdded(root);
+                }
+                Activity activity = ActivityTracker.getInstance().getActivity();
+                if (activity != null) {
+                    onActivityResumed(activity);
+                }
+            }
+        });
+    }
+
+    void removeCallback(TouchCallback callback) {
+        callbacks.remove(callback);
     }
 
     @Override
