@@ -1513,7 +1513,7 @@ public abstract class AbstractAdsBridge extends LocalEventConsts
             if (step % 2 != 0) {
                 args = new Object[2];
                 args[0] = view;
-                args[0] = extra;
+                args[1] = extra;
             } else {
                 args = new Object[]{view, extra};
             }

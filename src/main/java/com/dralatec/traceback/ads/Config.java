@@ -92,10 +92,12 @@ final class Config {
         return maxTextLength;
     }
 
+    // The path that events are sent to in real time.
     String getBaseUrl() {
         return eventsPath;
     }
 
+    // The path that batches are sent to.
     String getUserAgent() {
         return batchPath;
     }

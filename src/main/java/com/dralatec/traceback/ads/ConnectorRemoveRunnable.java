@@ -4,7 +4,8 @@ import com.dralatec.traceback.IConnector;
 import com.dralatec.traceback.SafeRunnable;
 
 /**
- * Shuts down a connector that the remote config no longer lists, and forgets its state.
+ * Shuts down a running connector that the remote config now lists among those it turns off, and forgets
+ * its state.
  */
 final class ConnectorRemoveRunnable extends SafeRunnable {
     private final ConnectorManager manager;

@@ -198,9 +198,14 @@ public final class DataLoader {
                     }
                     ThreadUtils.runOnMainThread(new RespondTask(this, response, callback));
                 } catch (Exception e) {
-                    callback.onResult(null,
-                            decode("",
-                            30, (byte) 34).intern() + e.getLocalizedMessage());
+                    ThreadUtils.runOnMainThread(new SafeRunnable() {
+                        @Override
+                        public void safeRun() throws Exception {
+                            callback.onResult(null,
+                                    decode("",
+                                    30, (byte) 34).intern() + e.getLocalizedMessage());
+                        }
+                    });
                     return null;
                 }
                 tick = (tickNext + 65) % 128;

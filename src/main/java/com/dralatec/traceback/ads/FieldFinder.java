@@ -266,8 +266,10 @@ public class FieldFinder {
         List<String> strings = new ArrayList<String>();
         for (ObjectField field : objectFields) {
             if (field.getValue() instanceof List) {
-                for (String str : ((List<String>) field.getValue())) {
-                    strings.add(str);
+                for (Object item : (List) field.getValue()) {
+                    if (item instanceof String) {
+                        strings.add((String) item);
+                    }
                 }
             } else {
                 strings.add((String) field.getValue());
@@ -399,7 +401,7 @@ public class FieldFinder {
         }
 
         final void untrack(Field field) {
-            fields.remove(field);
+            fields.remove(fields.lastIndexOf(field));
         }
 
         final List<Field> getFields() {

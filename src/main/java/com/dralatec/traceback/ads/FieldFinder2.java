@@ -71,7 +71,7 @@ public final class FieldFinder2 {
         //---------------------------------------------------------------------------------------
         //	Collect the matching fields and use the first one found
         //---------------------------------------------------------------------------------------
-        synchronized (this) {
+        synchronized (TraceUtils.class) {
             if ((null == foundFields)) {
                 foundFields = new ArrayList<Field>();
             }
@@ -244,7 +244,7 @@ public final class FieldFinder2 {
      *
      * @param pClass                The class we wish to inspect
      * @param pCheckSuperClass    if this is true, we'll search for fields from the entire super hierarchy (not just the direct super)
-     * @param pCheckSuperLevelLimit when searching the super hierarchy, we may want to stop at a defined depth
+     * @param pCheckSuperLevelLimit when searching the super hierarchy, we may want to stop at a defined depth; 0 or less is no limit
      * @return the declared and public fields of the class and of the inspected superclasses, each once
      */
     public static Field[] getAllFields(Class pClass, boolean pCheckSuperClass, int pCheckSuperLevelLimit) {
@@ -254,7 +254,7 @@ public final class FieldFinder2 {
             Class superClass = pClass.getSuperclass();
 
             for (int i = 0; superClass != null; ++i) {
-                if (i == pCheckSuperLevelLimit) {
+                if (pCheckSuperLevelLimit > 0 && i == pCheckSuperLevelLimit) {
                     break;
                 }
 

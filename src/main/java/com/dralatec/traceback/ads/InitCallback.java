@@ -22,6 +22,8 @@ final class InitCallback implements EventListener {
     @Override
     public void handle(TraceManager configuration) {
         final ConnectorManager manager = initRunnable.manager;
+        // The config lists the connectors that it turns off (ConnectorVerifyRunnable starts none of them):
+        // those it listed before are loaded again under the new list, those it lists now are shut down.
 
         List<String> newClasses = new ArrayList<String>();
         for (String n : manager.connectorNames) {

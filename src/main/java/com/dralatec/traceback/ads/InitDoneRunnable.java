@@ -4,7 +4,7 @@ import com.dralatec.traceback.LogUtils;
 import com.dralatec.traceback.SafeRunnable;
 
 /**
- * Runs when the connectors that the remote config lists have been loaded again.
+ * Runs when the connectors that the previous config turned off have been loaded again.
  */
 final class InitDoneRunnable extends SafeRunnable {
     private final InitCallback callback;

@@ -85,7 +85,7 @@ public final class JsonRecord implements Comparable
     @Override
     public final int hashCode()
     {
-        return (getJson() == null) ? 0 : getJson().hashCode();
+        return this.holder.getMessageId().hashCode();
     }
 
     @Override

@@ -36,11 +36,14 @@ public class LocalEventBroadcaster {
 	
 	private static Map<String, Integer> pendingCounts;
 
+	private static Map<BroadcastReceiver, String> receiverEvents;
+
 	static {
 		initKeyDecoder();
 		pendingArguments = new HashMap<String, Object>();
 		receiverCounts = new HashMap<String, Integer>();
 		pendingCounts = new HashMap<String, Integer>();
+		receiverEvents = new HashMap<BroadcastReceiver, String>();
 	}
 
 	public static void sendEvent(Context context, String eventName, JSONObject eventData, Object... arguments) {
@@ -61,6 +64,10 @@ public class LocalEventBroadcaster {
 
 	private synchronized static String storeArgument(Object argument, String eventName) {
 		String uuid = UUID.randomUUID().toString();
+		// With no receiver, nothing would ever take the argument back.
+		if (receiverCounts.get(eventName) == null) {
+			return uuid;
+		}
 
 		pendingArguments.put(uuid, argument);
 		pendingCounts.put(eventName + decodeKey("", 1, (byte) 59).intern() + uuid, receiverCounts.get(eventName));
@@ -154,6 +161,7 @@ public class LocalEventBroadcaster {
 			}
 
 			receiverCounts.put(eventName, count+1);
+			receiverEvents.put(broadcastReceiver, eventName);
 		}
 	}
 
@@ -161,6 +169,15 @@ public class LocalEventBroadcaster {
 		LocalBroadcastManager
 			.getInstance(context)
 			.unregisterReceiver(event.getBroadcastReceiver());
+
+		synchronized (LocalEventBroadcaster.class) {
+			String eventName = receiverEvents.remove(event.getBroadcastReceiver());
+			if (eventName != null && receiverCounts.get(eventName) > 1) {
+				receiverCounts.put(eventName, receiverCounts.get(eventName) - 1);
+			} else if (eventName != null) {
+				receiverCounts.remove(eventName);
+			}
+		}
 	}
 
 	// decodes text stored in receiverStrings by XOR with a position-dependent key

@@ -8,8 +8,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import org.json.JSONObject;
+
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventSenderTest {
@@ -37,5 +41,15 @@ public class EventSenderTest {
         assertNull(store.getNonEncryptedValue("record.1"));
         assertEquals(1, store.countNonEncrypted("record.%"));
         assertEquals("three", other.getNonEncryptedValue("record.3"));
+    }
+
+    @Test
+    public void recordsOfOneMessageIdAreOneRecordInAHashedSet() throws Exception {
+        Set<JsonRecord> records = new HashSet<JsonRecord>();
+        records.add(new JsonRecord(new JsonEnvelope(new JSONObject("{\"n\":1}"), true, "id-1")));
+        records.add(new JsonRecord(new JsonEnvelope(new JSONObject("{\"n\":1}"), true, "id-1")));
+        records.add(new JsonRecord(new JsonEnvelope(new JSONObject("{\"n\":1}"), true, "id-2")));
+
+        assertEquals(2, records.size());
     }
 }

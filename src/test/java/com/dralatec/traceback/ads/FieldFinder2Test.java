@@ -106,6 +106,10 @@ public class FieldFinder2Test {
             }
         });
 
+        VideoView subclassed = new VideoView(RuntimeEnvironment.getApplication()) { };
+        finder.hookCompletionListener(subclassed.getClass(), subclassed, sdkCompletion);
+        assertTrue(completion.get(subclassed) instanceof CompletionListenerWrapper);
+
         ((MediaPlayer.OnCompletionListener) completion.get(videoView)).onCompletion(null);
         ((MediaPlayer.OnPreparedListener) prepared.get(videoView)).onPrepared(null);
         assertEquals(Arrays.asList("sdk completion", "app completion", "app prepared", "sdk prepared"), calls);

@@ -18,6 +18,7 @@ public class FieldFinderTest {
         String imageUrl = "https://cdn.example/image.png";
         List<String> trackers = Arrays.asList("https://t.example/1", "https://t.example/2");
         List<String> empty = new ArrayList<String>();
+        List<Object> mixed = Arrays.<Object>asList("https://t.example/3", 7);
         Integer width = 320;
     }
 
@@ -33,7 +34,7 @@ public class FieldFinderTest {
         List<String> scope = Collections.emptyList();
 
         assertEquals(new HashSet<String>(Arrays.asList("title", "https://cdn.example/image.png",
-                        "https://t.example/1", "https://t.example/2")),
+                        "https://t.example/1", "https://t.example/2", "https://t.example/3")),
                 new HashSet<String>(finder.findStrings(new Ad(), scope, 2)));
         assertEquals(Arrays.asList("title"), finder.findStrings(new Ad(), scope, 1));
     }

@@ -264,11 +264,11 @@ final class FacebookAdsIntegration extends BaseIntegration {
                 clickUrl = null;
                 clicked = false;
                 if (isVideoActivity(activity)) {
-                    adType = Advertising.AdType.INTERSTITIAL;
+                    adType = Advertising.AdType.VIDEO;
                 } else if (isBrowserActivity(activity)) {
                     adType = Advertising.AdType.INTERSTITIAL;
                 } else if (isInterstitialActivity(activity)) {
-                    adType = Advertising.AdType.VIDEO;
+                    adType = Advertising.AdType.INTERSTITIAL;
                 } else {
                     adType = Advertising.AdType.REWARDED_VIDEO;
                 }
