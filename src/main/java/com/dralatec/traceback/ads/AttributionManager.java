@@ -7,8 +7,10 @@ import android.os.Looper;
 import com.kochava.base.AttributionListener;
 import com.kochava.base.AttributionUpdateListener;
 import com.kochava.base.Tracker;
+import com.dralatec.traceback.FieldGetter;
 import com.dralatec.traceback.LogUtils;
 import com.dralatec.traceback.ObjectField;
+import com.dralatec.traceback.ObjectFieldChecker;
 import com.dralatec.traceback.SafeRunnable;
 
 import java.lang.reflect.Field;
@@ -302,7 +304,7 @@ public abstract class AttributionManager implements AttributionStarter {
 
     @Override
     public final void initialize(Context context, AttributionCallback callback) {
-        new Handler(Looper.getMainLooper()).post(new ay$5(this, callback));
+        new Handler(Looper.getMainLooper()).post(new TrackingRunnable(this, callback));
         int i = flowState + 121;
         flowCounter = i % 128;
         if (i % 2 == 0) {
@@ -313,13 +315,13 @@ public abstract class AttributionManager implements AttributionStarter {
 
     static void startTracking(AttributionManager manager, AttributionCallback callback) {
         try {
-            new Handler().post(new ay$1(manager, callback));
+            new Handler().post(new ListenerHookRunnable(manager, callback));
             manager.reportAttribution(callback);
             synchronized (AttributionManager.class) {
                 manager.failureCount++;
                 // Retry a limited number of times while tracking is still enabled.
                 if (manager.enabled && manager.failureCount < 5) {
-                    new Handler(Looper.getMainLooper()).postDelayed(new ay$3(manager, callback), 5000L);
+                    new Handler(Looper.getMainLooper()).postDelayed(new TrackingRunnable(manager, callback), 5000L);
                 }
             }
         } catch (Throwable th) {
@@ -336,9 +338,9 @@ public abstract class AttributionManager implements AttributionStarter {
             instanceField.setAccessible(true);
             Object tracker = instanceField.get(null);
             List names = Arrays.asList(decode(new int[]{}, 17).intern());
-            ay$4 matcher = new ay$4(manager);
+            AllFieldsGetter matcher = new AllFieldsGetter();
             if (manager.hasUpdateListener()) {
-                ObjectField updateField = manager.hookInstaller.findField(tracker, new ay$9(manager), matcher, names, 4, false);
+                ObjectField updateField = manager.hookInstaller.findField(tracker, new UpdateListenerFieldChecker(manager), matcher, names, 4, false);
                 if (updateField != null) {
                     int i = flowCounter + 1;
                     flowState = i % 128;
@@ -350,7 +352,7 @@ public abstract class AttributionManager implements AttributionStarter {
                 return;
             }
             if (manager.hasAttributionListener()) {
-                ObjectField listenerField = manager.hookInstaller.findField(tracker, new ay$10(manager), matcher, names, 4, false);
+                ObjectField listenerField = manager.hookInstaller.findField(tracker, new ListenerFieldChecker(manager), matcher, names, 4, false);
                 if (listenerField != null) {
                     int i = flowCounter + 113;
                     flowState = i % 128;
@@ -572,6 +574,93 @@ public abstract class AttributionManager implements AttributionStarter {
                 }
             }
             return new String(cArr2);
+        }
+    }
+
+    /**
+     * The start of an {@link AttributionManager}'s tracking, posted to the main thread, and each
+     * later try of it, posted after a delay.
+     */
+    static final class TrackingRunnable extends SafeRunnable {
+        private final AttributionManager manager;
+        private final AttributionCallback callback;
+
+        TrackingRunnable(AttributionManager manager, AttributionCallback callback) {
+            this.manager = manager;
+            this.callback = callback;
+        }
+
+        @Override
+        public void safeRun() {
+            AttributionManager.startTracking(manager, callback);
+        }
+    }
+
+    /**
+     * Wraps the attribution listeners of the tracker, so that its later results are reported too.
+     */
+    static final class ListenerHookRunnable extends SafeRunnable {
+        private final AttributionManager manager;
+        private final AttributionCallback callback;
+
+        ListenerHookRunnable(AttributionManager manager, AttributionCallback callback) {
+            this.manager = manager;
+            this.callback = callback;
+        }
+
+        @Override
+        public void safeRun() {
+            AttributionManager.hookListeners(manager, callback);
+        }
+    }
+
+    /**
+     * Lists the fields, inherited ones too, of the objects that the tracker's listener search walks.
+     */
+    static final class AllFieldsGetter implements FieldGetter {
+        @Override
+        public Field[] get(Object object) {
+            return FieldFinder2.getAllFields(object.getClass(), true, -1);
+        }
+    }
+
+    /**
+     * Accepts the field that holds the tracker's attribution update listener.
+     */
+    static final class UpdateListenerFieldChecker implements ObjectFieldChecker {
+        private final AttributionManager manager;
+
+        UpdateListenerFieldChecker(AttributionManager manager) {
+            this.manager = manager;
+        }
+
+        @Override
+        public boolean check(ObjectField objectField) {
+            try {
+                return objectField.getField().getType().equals(manager.getUpdateListenerClass());
+            } catch (ClassNotFoundException e) {
+                return false;
+            }
+        }
+    }
+
+    /**
+     * Accepts the field that holds the tracker's attribution listener.
+     */
+    static final class ListenerFieldChecker implements ObjectFieldChecker {
+        private final AttributionManager manager;
+
+        ListenerFieldChecker(AttributionManager manager) {
+            this.manager = manager;
+        }
+
+        @Override
+        public boolean check(ObjectField objectField) {
+            try {
+                return objectField.getField().getType().equals(manager.getListenerClass());
+            } catch (ClassNotFoundException e) {
+                return false;
+            }
         }
     }
 }
