@@ -6,6 +6,7 @@ import com.dralatec.traceback.LogUtils;
 
 import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -57,7 +58,7 @@ public final class EventCache {
 
     public final void loadPending(LoadCallback callback) {
         String suffix = decode('\u9cd0', 137, 1).intern();
-        this.kvStore.queryNonEncryptedAsync(decode('\0', 188, 19).intern() + suffix, new EventCache$2(this, callback));
+        this.kvStore.queryNonEncryptedAsync(decode('\0', 188, 19).intern() + suffix, new PendingEntriesCallback(this, callback));
     }
 
     static List<String> collectValidKeys(Map<String, String> cache) {
@@ -164,5 +165,96 @@ public final class EventCache {
     static void initStringTable() {
         stringTable = new char[]{};
         stringKey = 2812961400530862672L;
+    }
+
+    static final class InstalledEntriesCallback implements InstalledApps.PackageNamesCallback {
+        private PendingEntriesCallback outer;
+        private HashMap<String, String> cache;
+        private Map result;
+
+
+        InstalledEntriesCallback(PendingEntriesCallback o,
+                                 HashMap map, Map map1)
+        {
+            outer = o;
+            cache = map;
+            result = map1;
+        }
+
+        @Override
+        public final void onResult(List<String> installedPackages) {
+            for (String pkg : installedPackages)
+            {
+                String entryString = (String) cache.get(EventCache.toStoreKey(pkg));
+                long firstInstalled = outer.owner.timestampStore.getFirstInstallTime(pkg);
+                try {
+                    JSONObject entry = new JSONObject(entryString);
+                    if (firstInstalled <= 0L) {
+                        long replacesInstallTime = entry.getLong(decodeString(new int[]{}, 9).intern()) - EventCache.EXPIRY_MILLIS;
+                        entry.put(decodeString(new int[]{}, 15).intern(), System.currentTimeMillis() - replacesInstallTime);
+                    } else {
+                        long replacesInstallTime = entry.getLong(decodeString(new int[]{}, 9).intern()) - EventCache.EXPIRY_MILLIS;
+                        entry.put(decodeString(new int[]{}, 14).intern(), firstInstalled - replacesInstallTime);
+                    }
+                    entry.put(decodeString(new int[]{}, 3).intern(), outer.owner.getTimestampStore().getFirstInstallTime(pkg));
+                    result.put(pkg, entry);
+                }
+                catch (JSONException parseEx) {
+                    LogUtils.LogError(decodeString(new int[]{}, 24).intern(), decodeString(new int[]{}, 49).intern() + parseEx.getLocalizedMessage());
+                }
+                outer.owner.kvStore.removeKeyAsync(EventCache.toStoreKey(pkg));
+            }
+
+            for (String pkg : EventCache.collectValidKeys(cache)) {
+                outer.owner.kvStore.removeKeyAsync(pkg);
+            }
+
+            outer.callback.onLoaded(result);
+        }
+
+        // Decodes an obfuscated string by running each pair of ints through the block cipher
+        private static String decodeString(int[] key, int length) {
+            char[] plain = new char[4];
+            char[] source = new char[key.length << 1];
+            int pos = 0;
+            int[] decipher = keyTable.clone();
+            while (pos < key.length) {
+                plain[0] = (char)(key[pos] >> 16);
+                plain[1] = (char)key[pos];
+                plain[2] = (char)(key[pos+1] >> 16);
+                plain[3] = (char)key[pos+1];
+
+                BlockCipher.process(plain, decipher, false);
+
+                source[(pos << 1)] = plain[0];
+                source[(pos << 1)+1] = plain[1];
+                source[(pos << 1)+2] = plain[2];
+                source[(pos << 1)+3] = plain[3];
+                pos += 2;
+            }
+
+            return new String(source, 0, length);
+        }
+
+        private static int[] keyTable = {};
+    }
+
+    /**
+     * Keeps, of the stored entries, those whose app is installed, and hands them to the callback.
+     */
+    static final class PendingEntriesCallback implements EventSender.MapCallback {
+        final EventCache owner;
+        final EventCache.LoadCallback callback;
+
+        PendingEntriesCallback(EventCache owner, EventCache.LoadCallback callback) {
+            this.owner = owner;
+            this.callback = callback;
+        }
+
+        @Override
+        public void onResult(HashMap<String, String> entries) {
+            owner.timestampStore.filterInstalledPackages(EventCache.toPackageNames(entries),
+                    new InstalledEntriesCallback(this, entries, new HashMap<String, Object>()));
+        }
     }
 }
