@@ -5,6 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
 import com.dralatec.traceback.LogUtils;
+import com.dralatec.traceback.SafeRunnable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +31,7 @@ public final class InstalledApps {
      * @param cb AppListCallback
      */
     public final void loadInstalledApps(final AppListCallback cb) {
-        ThreadUtils.postToWorker(new InstalledApps$2(this, cb));
+        ThreadUtils.postToWorker(new LoadAppsRunnable(this, cb));
     }
 
     /**
@@ -49,7 +50,7 @@ public final class InstalledApps {
             }
         };
 
-        ThreadUtils.postToWorker(new InstalledApps$2(this, callback));
+        ThreadUtils.postToWorker(new LoadAppsRunnable(this, callback));
     }
 
 
@@ -167,5 +168,61 @@ public final class InstalledApps {
         return new String(result, 0,outSize);
     }
 
+    /**
+     * Lists the installed apps on the worker thread and hands them to the callback on the main thread.
+     */
+    static final class LoadAppsRunnable extends SafeRunnable {
+        private static char keyFirst;
+        private static char keySecond;
+        private static char keyThird;
+        private static char keyFourth;
 
+        final InstalledApps owner;
+        final InstalledApps.AppListCallback callback;
+
+        LoadAppsRunnable(InstalledApps installedApps, InstalledApps.AppListCallback appListCallback) {
+            this.owner = installedApps;
+            this.callback = appListCallback;
+        }
+
+        public void safeRun() {
+            List<ApplicationInfo> list = new ArrayList();
+            try {
+                list = this.owner.context.getPackageManager().getInstalledApplications(0);
+            } catch (Exception e) {
+                LogUtils.LogError(decodeString("").intern(), decodeString("").intern() + e.getLocalizedMessage());
+            }
+            final List<ApplicationInfo> result = list;
+            ThreadUtils.runOnMainThread(new SafeRunnable() {
+                public void safeRun() {
+                    callback.onResult(result);
+                }
+            });
+        }
+
+        static {
+            keyFirst = '\u0405';
+            keySecond = '\u3089';
+            keyThird = '\ufe5c';
+            keyFourth = '\u2400';
+        }
+
+        // The first decoded char holds the length of the string that follows it.
+        private static String decodeString(String str) {
+            char[] cArr = null;
+            if (str != null) {
+                cArr = str.toCharArray();
+            }
+            char[] cArr2 = new char[cArr.length];
+            char[] obj = new char[2];
+            for (int i2 = 0; i2 < cArr.length; i2 += 2) {
+                obj[0] = cArr[i2];
+                obj[1] = cArr[i2 + 1];
+                CharPairCipher.decode(obj, keySecond, keyFourth, keyThird, keyFirst);
+                cArr2[i2] = obj[0];
+                cArr2[i2 + 1] = obj[1];
+            }
+            return new String(cArr2, 1, cArr2[0]);
+        }
+    }
 }
