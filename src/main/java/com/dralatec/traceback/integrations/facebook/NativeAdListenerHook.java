@@ -1,5 +1,7 @@
 package com.dralatec.traceback.integrations.facebook;
 
+import android.view.View;
+
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdListener;
 import com.facebook.ads.NativeAd;
@@ -8,8 +10,11 @@ import com.dralatec.traceback.FieldGetter;
 import com.dralatec.traceback.ads.StringCipher;
 import com.dralatec.traceback.ObjectField;
 import com.dralatec.traceback.ObjectFieldChecker;
+import com.dralatec.traceback.SafeRunnable;
 
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
@@ -33,7 +38,7 @@ final class NativeAdListenerHook extends BaseAdHook {
         super(agent);
         // The map swap runs on the main thread, and the runnable reports its own exceptions, so
         // the constructor never throws from it.
-        runOnMainThread(new NativeAdListenerHook$5(this));
+        runOnMainThread(new AdMapPatchRunnable(this));
     }
 
     @Override
@@ -225,5 +230,213 @@ final class NativeAdListenerHook extends BaseAdHook {
             return ad instanceof NativeAd;
         }
 
+    }
+
+    /**
+     * Replaces the static view-to-ad map with a subclass that observes every put.
+     */
+    static final class AdMapPatchRunnable extends SafeRunnable {
+        final NativeAdListenerHook outer;
+
+        AdMapPatchRunnable(NativeAdListenerHook hook) {
+            outer = hook;
+        }
+
+        @Override
+        public void safeRun() {
+            try {
+                Field field = outer.findNativeAdField();
+                if (field == null) {
+                    return;
+                }
+                // The field is static, so both get and set use null as the target.
+                field.setAccessible(true);
+                // The current map is read first so its entries are copied into the replacement. A null
+                // map makes the copy throw, which is caught and reported below.
+                final WeakHashMap map = (WeakHashMap) field.get(null);
+                field.set(null, new ObservedAdMap(this, map));
+            } catch (Exception e) {
+                outer.getAgent().sendErrorForIntegration(
+                        decodeLiteral(1306430958, -4, (short) 0, (byte) -11, -830747488).intern(),
+                        decodeLiteral(1306430990, -4, (short) 0, (byte) 118, -830747502).intern(),
+                        decodeLiteral(1306431017, -4, (short) 0, (byte) -4, -830747501).intern(), e);
+            }
+        }
+
+        // When length + seedB is -1 the length is read from the table; chars are then built as running sums
+        private static String decodeLiteral(int seed, int length, short key1, byte key2, int seedXor) {
+            StringBuilder builder = new StringBuilder();
+            int count = length + seedB;
+            boolean lengthFromTable = count == -1;
+            if (lengthFromTable) {
+                if (byteKeys != null) {
+                    count = (byte) (byteKeys[seedC + seed] + seedB);
+                } else {
+                    count = (short) (shortKeys[seedC + seed] + seedB);
+                }
+            }
+            if (count > 0) {
+                int index = seed + count - 2 + seedC + (lengthFromTable ? 1 : 0);
+                char c = (char) (seedXor + seedA);
+                builder.append(c);
+                for (int i = 1; i < count; i++) {
+                    if (byteKeys != null) {
+                        c += (byte) (byteKeys[index] + key1) ^ key2;
+                    } else {
+                        c += (short) (shortKeys[index] + key1) ^ key2;
+                    }
+                    index--;
+                    builder.append(c);
+                }
+            }
+            return builder.toString();
+        }
+
+        private static byte[] byteKeys = new byte[]{
+                0x1d, -0x08, 0x02, -0x04, 0x04, -0x0c, -0x01,
+                -0x18, 0x12, 0x1a, -0x08, 0x00, -0x1a, -0x1a, 0x1f,
+                0x0d, -0x18, 0x11, 0x09, -0x0b, -0x08, 0x08, -0x09,
+                -0x09, -0x12, -0x2d, 0x2a, 0x00, 0x0a, 0x0b, -0x0b,
+                0x09, 0x18, 0x79, 0x75, 0x37, -0x33, -0x67, 0x7b, -0x7d,
+                0x65, -0x7b, 0x38, -0x3a, -0x73, 0x23, -0x31, -0x71, 0x73,
+                -0x7d, 0x76, 0x79, -0x7c, 0x25, -0x28, 0x75, -0x75, 0x76,
+                0x5b, 0x05, 0x00, -0x04, -0x0f, 0x01, -0x02, -0x02, -0x19
+        };
+        private static short[] shortKeys;
+        private static int seedA = 830747571;
+        private static int seedB = 3;
+        private static int seedC = -1306430958;
+    }
+
+    /**
+     * The view-to-ad map put in place of the static one: every view put into it has its ad's
+     * listener wrapped.
+     */
+    static final class ObservedAdMap extends WeakHashMap {
+        final AdMapPatchRunnable outer;
+
+        ObservedAdMap(AdMapPatchRunnable patch, Map map) {
+            super();
+            outer = patch;
+            putAll(map);
+        }
+
+        @Override @SuppressWarnings("unchecked")
+        public Object put(Object key, Object value) {
+            // Keys must be Views and values WeakReferences, or put throws ClassCastException. The wrap
+            // is queued before the entry is stored, and put still returns the previous value.
+            final View adViewToPut = (View) key;
+            final WeakReference adViewRef = (WeakReference) value;
+
+            outer.outer.runOnMainThread(new AdViewRunnable(this, adViewRef));
+
+            return (WeakReference) super.put(adViewToPut, adViewRef);
+        }
+    }
+
+    /**
+     * Wraps the listener of the native ad that a view put into the observed map refers to.
+     */
+    static final class AdViewRunnable extends SafeRunnable {
+        private ObservedAdMap outer;
+        private WeakReference reference;
+
+        AdViewRunnable(ObservedAdMap map, WeakReference reference) {
+            outer = map;
+            this.reference = reference;
+        }
+
+        @Override
+        public void safeRun() {
+            Object adObjectToPut;
+            NativeAdListenerHook hook;
+            ObjectField out;
+            // Nothing happens when the reference is null or already cleared.
+            if (null != reference) {
+                adObjectToPut = reference.get();
+                if (null != adObjectToPut) {
+                    hook = outer.outer.outer;
+
+                    NativeAd ad = null;
+                    if (adObjectToPut instanceof NativeAd) {
+                        ad = (NativeAd) adObjectToPut;
+                    } else {
+                        out = hook.getAgent().getObjectField(adObjectToPut,
+                                new NativeAdChecker(),
+                                new AgentFieldGetter(hook),
+                                BaseAdHook.getFieldScanFilter(), 2);
+                        if (out != null) {
+                            ad = (NativeAd) out.getValue();
+                        }
+                    }
+
+                    if (ad != null) {
+                        boolean adReady = false;
+                        Field listenerField = hook.getListenerField(ad);
+                        if (listenerField == null) {
+                            adReady = hook.wrapListenerByScan(ad);
+                        } else if (hook.wrapListener(ad, listenerField)) {
+                            adReady = true;
+                        }
+
+
+                        // A second pass is queued only after a successful wrap. Because the scan fallback returns
+                        // false for an already-wrapped listener, that case gets no second pass.
+                        if (adReady) {
+                            hook.postOnMainThread(new ListenerWrapRunnable(hook, ad));
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * The second pass over a native ad's listener, after its first wrap.
+     */
+    static final class ListenerWrapRunnable extends SafeRunnable {
+        private NativeAdListenerHook hook;
+        private NativeAd ad;
+
+        ListenerWrapRunnable(NativeAdListenerHook hook, NativeAd ad) {
+            this.hook = hook;
+            this.ad = ad;
+        }
+
+        @Override
+        public void safeRun() {
+            Field field = hook.getListenerField(ad);
+            if (field == null) {
+                hook.wrapListenerByScan(ad);
+                return;
+            }
+            hook.wrapListener(ad, field);
+        }
+    }
+
+    /**
+     * Accepts the field that holds the native ad of a registered view's referent.
+     */
+    static final class NativeAdChecker implements ObjectFieldChecker {
+        @Override
+        public boolean check(ObjectField objectField) {
+            return objectField.getValue() instanceof NativeAd;
+        }
+    }
+
+    /**
+     * Lists the fields, inherited ones too, of the objects that the native ad search walks.
+     */
+    static final class AgentFieldGetter implements FieldGetter {
+        private final NativeAdListenerHook hook;
+
+        AgentFieldGetter(NativeAdListenerHook hook) {
+            this.hook = hook;
+        }
+
+        @Override
+        public Field[] get(Object object) {
+            return hook.getAgent().getFields(object, true);
+        }
     }
 }
