@@ -326,7 +326,7 @@ public abstract class ActivityTracker {
         public final boolean isAppInForeground() {
             List<ActivityManager.RunningAppProcessInfo> runningProcesses =
                     ((ActivityManager) mApplicationContext.getSystemService(
-                            decode2("").intern())).getRunningAppProcesses();
+                            decode("").intern())).getRunningAppProcesses();
             if (runningProcesses == null) {
                 return false;
             }
@@ -342,7 +342,7 @@ public abstract class ActivityTracker {
         }
 
         // Decodes an obfuscated string constant; the first four decoded chars are the key block.
-        private static String decode2(String enc) {
+        private static String decode(String enc) {
             char[] chars = enc != null ? enc.toCharArray() : null;
             char[] dec = CharCipher.decrypt(key, chars);
             for (int i = 4; i < dec.length; i++) {

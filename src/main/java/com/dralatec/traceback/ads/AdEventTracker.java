@@ -384,7 +384,7 @@ public class AdEventTracker extends EventDispatcher {
         } else {
           matched = TraceUtils.extractMatchGroup(url);
           if (TextUtils.isEmpty(matched)) {
-            advertiserId = TraceUtils.getHost2(url);
+            advertiserId = TraceUtils.getHost(url);
             if (!TextUtils.isEmpty(advertiserId)) {
               data.put(AdKeys.ADVERTISER_ID, advertiserId);
               data.put(AdKeys.ADVERTISER_ID_TYPE,

@@ -32,7 +32,7 @@ final class ClockSkewAdjuster
         {
             this.hasSynced = Boolean.FALSE;
             lastUpdate = config.getLastTime();
-            ErrorLogger.logError(c(0, '\u0000', 28).intern(), c(28, '\u8dc1', 33).intern(), null, false);
+            ErrorLogger.logError(decode(0, '\u0000', 28).intern(), decode(28, '\u8dc1', 33).intern(), null, false);
         }
         else
         {
@@ -46,16 +46,16 @@ final class ClockSkewAdjuster
 
     final boolean adjustTimestamps(JSONObject object)
     {
-        if (!object.has(c(91, '\u0000', 3).intern()) && (!object.has(c(97, '\u378d', 3).intern())) && (this.hasSynced != null))
+        if (!object.has(decode(91, '\u0000', 3).intern()) && (!object.has(decode(97, '\u378d', 3).intern())) && (this.hasSynced != null))
         {
             try
             {
                 boolean forServer;
-                if (object.optInt(c(86, '\u0000', 3).intern(), 1) == this.sourceId)
+                if (object.optInt(decode(86, '\u0000', 3).intern(), 1) == this.sourceId)
                 {
                     forServer = true;
                 }
-                else if (Math.abs((this.localTime - this.serverTime) - (object.optLong(c(94, '\ua7d0', 3).intern()) - object.optLong(c(89, '\u0000', 2).intern()))) > 10L)
+                else if (Math.abs((this.localTime - this.serverTime) - (object.optLong(decode(94, '\ua7d0', 3).intern()) - object.optLong(decode(89, '\u0000', 2).intern()))) > 10L)
                 {
                     forServer = false;
                 }
@@ -66,45 +66,45 @@ final class ClockSkewAdjuster
                 long adjustTime;
                 if (forServer)
                 {
-                    adjustTime = object.optLong(c(89, '\u0000', 2).intern()) + this.serverDelta;
-                    object.put(c(91, '\u0000', 3).intern(), this.serverDelta);
+                    adjustTime = object.optLong(decode(89, '\u0000', 2).intern()) + this.serverDelta;
+                    object.put(decode(91, '\u0000', 3).intern(), this.serverDelta);
                 }
                 else
                 {
-                    adjustTime = object.optLong(c(94, '\ua7d0', 3).intern()) + this.localDelta;
-                    object.put(c(97, '\u378d', 3).intern(), this.localDelta);
+                    adjustTime = object.optLong(decode(94, '\ua7d0', 3).intern()) + this.localDelta;
+                    object.put(decode(97, '\u378d', 3).intern(), this.localDelta);
                 }
                 object.put(AdKeys.TIMESTAMP_KEY, adjustTime);
                 if (!this.hasSynced)
                 {
-                    object.put(c(100, '\u0000', 3).intern(), false);
+                    object.put(decode(100, '\u0000', 3).intern(), false);
                 }
-                if (object.has(c(103, '\u0000', 3).intern()))
+                if (object.has(decode(103, '\u0000', 3).intern()))
                 {
                     long timestamp;
                     if (forServer)
                     {
-                        timestamp = object.optLong(c(106, '\u0000', 3).intern()) + this.serverDelta;
+                        timestamp = object.optLong(decode(106, '\u0000', 3).intern()) + this.serverDelta;
                     }
                     else
                     {
-                        timestamp = object.optLong(c(103, '\u0000', 3).intern()) + this.localDelta;
+                        timestamp = object.optLong(decode(103, '\u0000', 3).intern()) + this.localDelta;
                     }
                     try
                     {
-                        object.put(c(103, '\u0000', 3).intern(), timestamp);
+                        object.put(decode(103, '\u0000', 3).intern(), timestamp);
                     }
                     catch (JSONException jsonException)
                     {
                     }
                 }
-                JSONObject iapsInfo = object.optJSONObject(c(109, '\u0000', 9).intern());
+                JSONObject iapsInfo = object.optJSONObject(decode(109, '\u0000', 9).intern());
                 if (iapsInfo != null)
                 {
                     Long allowance = null;
                     if (forServer)
                     {
-                        long end = iapsInfo.optLong(c(118, '\u0000', 1).intern());
+                        long end = iapsInfo.optLong(decode(118, '\u0000', 1).intern());
                         if (end > 0)
                         {
                             allowance = end + this.serverDelta;
@@ -113,7 +113,7 @@ final class ClockSkewAdjuster
                     }
                     else
                     {
-                        long start = iapsInfo.optLong(c(119, '\u0000', 1).intern());
+                        long start = iapsInfo.optLong(decode(119, '\u0000', 1).intern());
                         if (start > 0)
                         {
                             allowance = start + this.localDelta;
@@ -124,7 +124,7 @@ final class ClockSkewAdjuster
                     {
                         try
                         {
-                            iapsInfo.put(c(119, '\u0000', 1).intern(), allowance);
+                            iapsInfo.put(decode(119, '\u0000', 1).intern(), allowance);
                         }
                         catch (JSONException jsonException)
                         {
@@ -144,7 +144,7 @@ final class ClockSkewAdjuster
             }
             catch (Exception exception)
             {
-                ErrorLogger.logError(c(0, '\u0000', 28).intern(), c(61, '\u0000', 25).intern(), exception, false);
+                ErrorLogger.logError(decode(0, '\u0000', 28).intern(), decode(61, '\u0000', 25).intern(), exception, false);
                 return false;
             }
         }
@@ -155,7 +155,7 @@ final class ClockSkewAdjuster
     private static char[] paramSalt = {};
 
     // Decodes a string stored in paramSalt at the given offset.
-    private static String c(int cacheIndex, char cacheChar, int encryptedChanges)
+    private static String decode(int cacheIndex, char cacheChar, int encryptedChanges)
     {
         char[] updatedEncryptionKeys = new char[encryptedChanges];
         for (int index = 0; index < encryptedChanges; index++)

@@ -535,7 +535,7 @@ public class TraceUtils {
         return null;
     }
 
-    public static String getHost2(String url) {
+    public static String getHost(String url) {
         String newUrl = decodeUrlRecursive(url);
         try {
             URI uri = new URI(newUrl);
