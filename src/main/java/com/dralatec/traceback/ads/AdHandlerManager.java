@@ -62,12 +62,12 @@ final class AdHandlerManager {
     synchronized void setupWindowViewHandler(JSONObject json, IWindowViewAdListener listener) {
         WindowViewHandler handler = new WindowViewHandler(json, listener);
         windowViewHandlers.add(handler);
-        EventDispatcher2.getInstance().addCallback(handler);
+        RootViewDispatcher.getInstance().addCallback(handler);
     }
 
     synchronized void clearWindowViewHandlers() {
         for (WindowViewHandler handler : windowViewHandlers) {
-            EventDispatcher2.getInstance().removeCallback(handler);
+            RootViewDispatcher.getInstance().removeCallback(handler);
             handler.release();
         }
         windowViewHandlers.clear();

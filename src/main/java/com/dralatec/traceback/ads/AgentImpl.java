@@ -36,7 +36,7 @@ final class AgentImpl implements IAgent {
     private final ValueFetcher valueFetcher;
     private final TraceManager configuration;
     private final FieldFinder fieldFinder = new FieldFinder();
-    private final FieldFinder2 fieldFinder2 = new FieldFinder2();
+    private final ClassFieldFinder classFieldFinder = new ClassFieldFinder();
     private final Set<FrameListener> frameListeners = new CopyOnWriteArraySet<FrameListener>();
     private final Choreographer.FrameCallback frameCallback = new Choreographer.FrameCallback() {
         @Override
@@ -149,17 +149,17 @@ final class AgentImpl implements IAgent {
 
     @Override
     public FieldDefinitionBuilder createFieldDefBuilder() {
-        return FieldFinder2.newDefinitionBuilder();
+        return ClassFieldFinder.newDefinitionBuilder();
     }
 
     @Override
     public Field[] getFields(Object object, boolean withSuperclasses) {
-        return FieldFinder2.getAllFields(object.getClass(), withSuperclasses, -1);
+        return ClassFieldFinder.getAllFields(object.getClass(), withSuperclasses, -1);
     }
 
     @Override
     public List<Field> getFields(Class type, FieldDefinition definition) {
-        return fieldFinder2.findAllFields(type, definition);
+        return classFieldFinder.findAllFields(type, definition);
     }
 
     @Override
@@ -169,12 +169,12 @@ final class AgentImpl implements IAgent {
 
     @Override
     public Field getFirstFieldOfType(Class holder, Class type, boolean exactType) {
-        return fieldFinder2.findFieldByType(holder, type, 0, true, -1, 0, exactType, 0);
+        return classFieldFinder.findFieldByType(holder, type, 0, true, -1, 0, exactType, 0);
     }
 
     @Override
     public Field getFirstFieldOfType(Class holder, Class type, int modifiersToInclude, int modifiersToExclude) {
-        return fieldFinder2.findFieldByType(holder, type, modifiersToInclude, true, -1, modifiersToExclude, false, 0);
+        return classFieldFinder.findFieldByType(holder, type, modifiersToInclude, true, -1, modifiersToExclude, false, 0);
     }
 
     @Override
@@ -189,13 +189,13 @@ final class AgentImpl implements IAgent {
 
     @Override
     public String getFirstString(Object object, String pattern) {
-        return FieldFinder2.findString(object, pattern);
+        return ClassFieldFinder.findString(object, pattern);
     }
 
     @Override
     @SuppressWarnings("unchecked")
     public <T> T getObject(Class expectedClass, Object holder, FieldDefinition definition, T defaultValue) throws Exception {
-        Field field = fieldFinder2.findFieldByDefinition(holder != null ? holder.getClass() : expectedClass, definition);
+        Field field = classFieldFinder.findFieldByDefinition(holder != null ? holder.getClass() : expectedClass, definition);
         if (field == null || (holder == null && !Modifier.isStatic(field.getModifiers()))) {
             return defaultValue;
         }

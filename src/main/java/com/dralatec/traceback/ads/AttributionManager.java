@@ -25,7 +25,7 @@ public abstract class AttributionManager implements AttributionStarter {
     static int flowState;
     boolean enabled = true;
     FieldFinder hookInstaller = new FieldFinder();
-    FieldFinder2 fieldFinder = new FieldFinder2();
+    ClassFieldFinder fieldFinder = new ClassFieldFinder();
     int failureCount = 0;
 
     public static AttributionManager create() {
@@ -620,7 +620,7 @@ public abstract class AttributionManager implements AttributionStarter {
     static final class AllFieldsGetter implements FieldGetter {
         @Override
         public Field[] get(Object object) {
-            return FieldFinder2.getAllFields(object.getClass(), true, -1);
+            return ClassFieldFinder.getAllFields(object.getClass(), true, -1);
         }
     }
 

@@ -18,6 +18,6 @@ final class ClickListenerReplacer extends SafeRunnable {
 
     @Override
     public void safeRun() {
-        FieldFinder2.addClickListener(view, listener);
+        ClassFieldFinder.addClickListener(view, listener);
     }
 }

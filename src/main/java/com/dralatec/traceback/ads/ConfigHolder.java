@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The display settings of the remote config, read into {@link Settings2}.
+ * The display settings of the remote config, read into {@link DisplaySettings}.
  */
 final class ConfigHolder {
     static final String KEY_SETTINGS = "settings";
@@ -26,8 +26,8 @@ final class ConfigHolder {
         settings = value != null ? value : new JSONObject();
     }
 
-    synchronized Settings2 getConfig() {
-        Settings2 config = new Settings2();
+    synchronized DisplaySettings getConfig() {
+        DisplaySettings config = new DisplaySettings();
         List<String> names = JsonUtils.getStringList(settings, "names", null);
         if (names != null) {
             config.setNames(names);

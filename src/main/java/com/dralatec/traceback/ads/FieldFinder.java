@@ -255,8 +255,7 @@ public class FieldFinder {
         FieldGetter getter = new FieldGetter() {
             @Override
             public Field[] get(Object o) {
-                new FieldFinder2();
-                return FieldFinder2.getAllFields(o.getClass(), true, -1);
+                return ClassFieldFinder.getAllFields(o.getClass(), true, -1);
             }
         };
 

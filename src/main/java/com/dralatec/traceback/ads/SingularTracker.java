@@ -19,7 +19,7 @@ public final class SingularTracker implements ModuleInitializer {
     boolean attributionSent = false;
     boolean attributionFlag = false;
     int retryCount = 0;
-    FieldFinder2 reflector = new FieldFinder2();
+    ClassFieldFinder reflector = new ClassFieldFinder();
 
     // Returns the retry count before incrementing it.
     static int incrementRetryCount(SingularTracker tracker) {

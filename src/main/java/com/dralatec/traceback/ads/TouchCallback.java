@@ -3,7 +3,7 @@ package com.dralatec.traceback.ads;
 import android.view.View;
 
 /**
- * Told by the {@link EventDispatcher2} of the app's windows as their views come and go.
+ * Told by the {@link RootViewDispatcher} of the app's windows as their views come and go.
  */
 interface TouchCallback {
     void onViewAdded(View view);

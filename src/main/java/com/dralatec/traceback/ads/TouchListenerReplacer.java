@@ -18,6 +18,6 @@ final class TouchListenerReplacer extends SafeRunnable {
 
     @Override
     public void safeRun() {
-        FieldFinder2.addTouchListener(view, listener);
+        ClassFieldFinder.addTouchListener(view, listener);
     }
 }

@@ -19,7 +19,7 @@ import java.util.WeakHashMap;
 
 /**
  * {@link TouchTracker} is responsible for tracking touches and for making sure the overlay of touch catching is
- * added via the {@link EventDispatcher2}
+ * added via the {@link RootViewDispatcher}
  */
 @SuppressWarnings({"WeakerAccess", "unused"})
 public final class TouchTracker {
@@ -97,7 +97,7 @@ public final class TouchTracker {
                 }
             };
 
-            EventDispatcher2.getInstance().addCallback(viewListener);
+            RootViewDispatcher.getInstance().addCallback(viewListener);
         }
     }
 

@@ -83,8 +83,8 @@ public final class TraceManager extends TraceBase {
         return debugMode;
     }
 
-    public final synchronized Settings2 getSettings() {
-        return new Settings2()
+    public final synchronized DisplaySettings getSettings() {
+        return new DisplaySettings()
                 .setNames(configHolder.getConfig().getNames())
                 .setCount(configHolder.getConfig().getCount())
                 .setLevel(configHolder.getConfig().getLevel())

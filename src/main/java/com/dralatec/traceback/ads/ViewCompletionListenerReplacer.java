@@ -20,6 +20,6 @@ final class ViewCompletionListenerReplacer extends SafeRunnable {
 
     @Override
     public void safeRun() {
-        new FieldFinder2().hookCompletionListener(VideoView.class, view, listener);
+        new ClassFieldFinder().hookCompletionListener(VideoView.class, view, listener);
     }
 }

@@ -19,6 +19,6 @@ final class ViewPreparedListenerReplacer extends SafeRunnable {
 
     @Override
     public void safeRun() {
-        new FieldFinder2().hookPreparedListener(view, listener);
+        new ClassFieldFinder().hookPreparedListener(view, listener);
     }
 }

@@ -10,6 +10,7 @@ import com.dralatec.traceback.FieldDefinition;
 import com.dralatec.traceback.FieldDefinitionBuilder;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
@@ -17,7 +18,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public final class FieldFinder2 {
+public final class ClassFieldFinder {
 
     private FieldDefinitionImpl definition;
     private FieldFilter filter;
@@ -63,7 +64,7 @@ public final class FieldFinder2 {
         //---------------------------------------------------------------------------------------
         FieldFilter filter = new FieldFilter() {
             @Override
-            public boolean matches2(Field pField) {
+            public boolean matches(Field pField) {
                 return pField.getType().getName().toLowerCase().startsWith(pType.toLowerCase());
             }
         };
@@ -182,7 +183,7 @@ public final class FieldFinder2 {
         //	Find an OnCompletionListener field no matter where it is implemented
         //----------------------------------------------------------------------------
         try {
-            Field onCompletionListener = findFieldByType(pHint, MediaPlayer.OnCompletionListener.class, 0, true, 0, 0x10, false, 0);
+            Field onCompletionListener = findFieldByType(pHint, MediaPlayer.OnCompletionListener.class, 0, true, 0, Modifier.FINAL, false, 0);
 
             if (onCompletionListener == null) {
                 return;
@@ -293,7 +294,7 @@ public final class FieldFinder2 {
         for (int i = 0; i < fieldCount; ++i) {
             Field field = declaredFields[i];
 
-            if (pFilter.matches2(field)) {
+            if (pFilter.matches(field)) {
                 field.setAccessible(true);
                 pOutFields.add(field);
             }
@@ -350,7 +351,7 @@ public final class FieldFinder2 {
             return definition;
         }
 
-        public boolean matches2(Field pField) {
+        public boolean matches(Field pField) {
             //	If we have specified any required modifier(s), make sure we have them ALL...
             if (definition != null)
             {

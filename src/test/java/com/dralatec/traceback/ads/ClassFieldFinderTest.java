@@ -19,7 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class FieldFinder2Test {
+public class ClassFieldFinderTest {
     static class Base {
         public String shared;
         static Runnable single;
@@ -45,12 +45,12 @@ public class FieldFinder2Test {
 
     @Test
     public void findsFieldsByTypeModifiersAndDepth() {
-        FieldFinder2 finder = new FieldFinder2();
-        List<String> all = names(FieldFinder2.getAllFields(Holder.class, true, -1));
+        ClassFieldFinder finder = new ClassFieldFinder();
+        List<String> all = names(ClassFieldFinder.getAllFields(Holder.class, true, -1));
         assertEquals(all.indexOf("shared"), all.lastIndexOf("shared"));
         assertEquals(all.indexOf("name"), all.lastIndexOf("name"));
         assertTrue(all.containsAll(Arrays.asList("shared", "single", "inherited", "first", "second")));
-        assertEquals(-1, names(FieldFinder2.getAllFields(Holder.class, false, -1)).indexOf("inherited"));
+        assertEquals(-1, names(ClassFieldFinder.getAllFields(Holder.class, false, -1)).indexOf("inherited"));
 
         assertEquals("first", finder.findFieldByType(Holder.class, Runnable.class, 0, true, -1, 0, true, 0).getName());
         assertEquals("second", finder.findFieldByType(Holder.class, Runnable.class, 0, true, -1, 0, true, 1).getName());
@@ -63,21 +63,21 @@ public class FieldFinder2Test {
         assertNull(finder.findFieldByType(Holder.class, CharSequence.class, 0, true, -1, 0, true, 0));
         assertEquals("anything", finder.findFieldByTypeName(Holder.class, "java.lang.obj").getName());
         assertEquals(4, finder.findAllFields(Holder.class,
-                FieldFinder2.newDefinitionBuilder().setTypeToFind(Runnable.class).build()).size());
+                ClassFieldFinder.newDefinitionBuilder().setTypeToFind(Runnable.class).build()).size());
 
-        assertEquals("https://ads.example/click", FieldFinder2.findString(new Holder(), "https://.*click"));
-        assertEquals("https://ads.example/{id}", FieldFinder2.findStaticString(Holder.class, ".*\\{id\\}"));
-        assertNull(FieldFinder2.findString(new Holder(), "ftp://.*"));
+        assertEquals("https://ads.example/click", ClassFieldFinder.findString(new Holder(), "https://.*click"));
+        assertEquals("https://ads.example/{id}", ClassFieldFinder.findStaticString(Holder.class, ".*\\{id\\}"));
+        assertNull(ClassFieldFinder.findString(new Holder(), "ftp://.*"));
     }
 
     @Test
     public void chainsTheCompletionAndPreparedListenersOfAVideoView() throws Exception {
-        FieldFinder2 finder = new FieldFinder2();
+        ClassFieldFinder finder = new ClassFieldFinder();
         VideoView videoView = new VideoView(RuntimeEnvironment.getApplication());
         final List<String> calls = new ArrayList<String>();
         Field completion = finder.findFieldByType(VideoView.class, MediaPlayer.OnCompletionListener.class, 0, true, 0, 0x10, false, 0);
         Field prepared = finder.findFieldByDefinition(VideoView.class,
-                FieldFinder2.newDefinitionBuilder().setTypeToFind(MediaPlayer.OnPreparedListener.class).build());
+                ClassFieldFinder.newDefinitionBuilder().setTypeToFind(MediaPlayer.OnPreparedListener.class).build());
         completion.set(videoView, new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {

@@ -16,18 +16,18 @@ import java.util.concurrent.CopyOnWriteArraySet;
  * Reports the root views of the app's windows as they are added and removed: each time an activity
  * resumes, it looks at the windows the app shows then.
  */
-final class EventDispatcher2 extends ActivityCallbacksAdapter {
-    private static EventDispatcher2 instance;
+final class RootViewDispatcher extends ActivityCallbacksAdapter {
+    private static RootViewDispatcher instance;
 
     private final Set<TouchCallback> callbacks = new CopyOnWriteArraySet<TouchCallback>();
     private final Set<View> reported = Collections.newSetFromMap(new WeakHashMap<View, Boolean>());
 
-    private EventDispatcher2() {
+    private RootViewDispatcher() {
     }
 
-    static synchronized EventDispatcher2 getInstance() {
+    static synchronized RootViewDispatcher getInstance() {
         if (instance == null) {
-            instance = new EventDispatcher2();
+            instance = new RootViewDispatcher();
             ActivityTracker.getInstance().addListener(instance);
         }
         return instance;

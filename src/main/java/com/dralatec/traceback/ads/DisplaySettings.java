@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public final class Settings2 {
+public final class DisplaySettings {
     // Counters that drive the opaque branch checks below.
     private static int primaryCounter = 1;
     private static int secondaryCounter = 0;
@@ -44,7 +44,7 @@ public final class Settings2 {
         return list;
     }
 
-    public final Settings2 setNames(List<String> names) {
+    public final DisplaySettings setNames(List<String> names) {
         int i = secondaryCounter + 33;
         primaryCounter = i % 128;
         int i2 = i % 2;
@@ -52,7 +52,7 @@ public final class Settings2 {
         int i3 = primaryCounter + 41;
         secondaryCounter = i3 % 128;
         boolean z = i3 % 2 != 0;
-        Settings2 obj = this;
+        DisplaySettings obj = this;
         if (z) {
             try {
                 int length = ((Object[]) null).length;
@@ -74,7 +74,7 @@ public final class Settings2 {
         return i3;
     }
 
-    public final Settings2 setCount(int count) {
+    public final DisplaySettings setCount(int count) {
         int i = primaryCounter + 117;
         secondaryCounter = i % 128;
         int i2 = i % 2;
@@ -82,7 +82,7 @@ public final class Settings2 {
         int i3 = primaryCounter + 101;
         secondaryCounter = i3 % 128;
         boolean z = i3 % 2 != 0;
-        Settings2 obj = this;
+        DisplaySettings obj = this;
         if (z) {
             try {
                 ((Object) null).hashCode();
@@ -108,7 +108,7 @@ public final class Settings2 {
         return obj;
     }
 
-    public final Settings2 setTags(List<String> tags) {
+    public final DisplaySettings setTags(List<String> tags) {
         int i = primaryCounter + 53;
         secondaryCounter = i % 128;
         int i2 = i % 2;
@@ -132,10 +132,10 @@ public final class Settings2 {
         throw null;
     }
 
-    public final Settings2 setLevel(int level) {
+    public final DisplaySettings setLevel(int level) {
         int i = secondaryCounter + 41;
         primaryCounter = i % 128;
-        Settings2 obj;
+        DisplaySettings obj;
         if ((i % 2 == 0 ? '?' : 23) != 23) {
             obj = this;
             this.level = level;
@@ -172,7 +172,7 @@ public final class Settings2 {
         return z;
     }
 
-    public final Settings2 setEnabled(boolean enabled) {
+    public final DisplaySettings setEnabled(boolean enabled) {
         int i = secondaryCounter + 109;
         primaryCounter = i % 128;
         int i2 = i % 2;
@@ -194,10 +194,10 @@ public final class Settings2 {
         return z;
     }
 
-    public final Settings2 setVisible(boolean visible) {
+    public final DisplaySettings setVisible(boolean visible) {
         int i = primaryCounter + 75;
         secondaryCounter = i % 128;
-        Settings2 obj;
+        DisplaySettings obj;
         if ((i % 2 != 0 ? '<' : 25) == 25) {
             obj = this;
             this.visible = visible;
@@ -259,7 +259,7 @@ public final class Settings2 {
                     int i4 = secondaryCounter + 123;
                     primaryCounter = i4 % 128;
                     int i5 = i4 % 2;
-                    chars3[i3] = ((char) (($_fallback(table, str[(length3 - 1) - i3] - offset) - shift)));
+                    chars3[i3] = ((char) ((tableChar(table, str[(length3 - 1) - i3] - offset) - shift)));
                     i3++;
                 }
                 String str2 = new String(chars3);
@@ -273,7 +273,7 @@ public final class Settings2 {
         }
     }
 
-    private static char $_fallback(char[] table, int index) {
+    private static char tableChar(char[] table, int index) {
         return table[index];
     }
 
