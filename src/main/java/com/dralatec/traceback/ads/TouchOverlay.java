@@ -16,12 +16,12 @@ final class TouchOverlay extends RelativeLayout {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         try {
-            KeyBlock tracking = new KeyBlock(Math.round(event.getRawX()), Math.round(event.getRawY()),
+            TouchPoint touch = new TouchPoint(Math.round(event.getRawX()), Math.round(event.getRawY()),
                     TraceUtils.getCurrentTimeMillis(), TraceUtils.getElapsedRealtime());
 
-            owner.setLastTouch(tracking);
+            owner.setLastTouch(touch);
 
-            owner.dispatchTouch(tracking);
+            owner.dispatchTouch(touch);
         } catch (Throwable e) {
             ErrorLogger.logError(decodeString(-42, 1308128792, (short) -125, (byte) 0, -1186375680).intern(), decodeString(-45, 1308128778, (short) 25, (byte) 0, -1186375648).intern(), e, false);
         }

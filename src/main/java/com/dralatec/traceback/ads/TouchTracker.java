@@ -54,13 +54,13 @@ public final class TouchTracker {
     Map<RelativeLayout, Object> overlays;
 
     // The most recent touch that was caught by the {@link TouchOverlay} which was attached to add touch tracking
-    private KeyBlock lastTouch;
+    private TouchPoint lastTouch;
 
     // Private c'tor
     private TouchTracker() {
         listeners = new HashSet<>();
         overlays = new WeakHashMap<>();
-        lastTouch = new KeyBlock(-1, -1, -1, -1);
+        lastTouch = new TouchPoint(-1, -1, -1, -1);
     }
 
     // Whether or not debug print is enabled.
@@ -106,7 +106,7 @@ public final class TouchTracker {
      *
      * @return The last touch registered on the TouchTracker
      */
-    public synchronized KeyBlock getLastTouch() {
+    public synchronized TouchPoint getLastTouch() {
         return lastTouch;
     }
 
@@ -115,7 +115,7 @@ public final class TouchTracker {
      *
      * @param lastTouch The latest touch caught by an overlay
      */
-    synchronized void setLastTouch(KeyBlock lastTouch) {
+    synchronized void setLastTouch(TouchPoint lastTouch) {
         this.lastTouch = lastTouch;
     }
 
@@ -133,12 +133,12 @@ public final class TouchTracker {
      *
      * @param lastTouch The caught touch
      */
-    final synchronized void dispatchTouch(KeyBlock lastTouch) {
+    final synchronized void dispatchTouch(TouchPoint lastTouch) {
         if (debugEnabled) {
             LogUtils.LogDebug(
                     decodeString("", "\0\0\0\0", '\0', -300998018, "").intern(),
-                    decodeString("", "\0\0\0\0", '\ucfbd', -1463101957, "").intern() + lastTouch.getOffset()
-                            + decodeString("", "\0\0\0\0", '\ud8ef', 0, "").intern() + lastTouch.getLength()
+                    decodeString("", "\0\0\0\0", '\ucfbd', -1463101957, "").intern() + lastTouch.getX()
+                            + decodeString("", "\0\0\0\0", '\ud8ef', 0, "").intern() + lastTouch.getY()
                             + decodeString("", "\0\0\0\0", '\u782a', 1471995331, "").intern());
         }
         Iterator<EventSender.TouchListener> iterator = listeners.iterator();

@@ -2,36 +2,39 @@ package com.dralatec.traceback.ads;
 
 import com.upsight.mediation.al.sdk.AppLovinSdk;
 
-public final class KeyBlock {
-    private int offset;
-    private int length;
-    private long seed;
-    private long mask;
+/**
+ * A touch caught by an overlay: where it was on the screen, and when.
+ */
+public final class TouchPoint {
+    private int x;
+    private int y;
+    private long timestamp;
+    private long elapsedRealtime;
 
-    public KeyBlock() {
+    public TouchPoint() {
     }
 
-    public KeyBlock(int offset, int length, long seed, long mask) {
-        this.offset = offset;
-        this.length = length;
-        this.seed = seed;
-        this.mask = mask;
+    public TouchPoint(int x, int y, long timestamp, long elapsedRealtime) {
+        this.x = x;
+        this.y = y;
+        this.timestamp = timestamp;
+        this.elapsedRealtime = elapsedRealtime;
     }
 
-    public final int getOffset() {
-        return offset;
+    public final int getX() {
+        return x;
     }
 
-    public final int getLength() {
-        return length;
+    public final int getY() {
+        return y;
     }
 
     public final long getTimestamp() {
-        return seed;
+        return timestamp;
     }
 
-    public final long getMask() {
-        return mask;
+    public final long getElapsedRealtime() {
+        return elapsedRealtime;
     }
 
     public static final class AppLovinSdkAltName implements NameSource {
