@@ -34,7 +34,7 @@ final class AgentImpl implements IAgent {
     private final Handler connectorHandler;
     private final AdEventTracker adEventSender;
     private final ValueFetcher valueFetcher;
-    private final TraceManager configuration;
+    private final TraceManager traceManager;
     private final FieldFinder fieldFinder = new FieldFinder();
     private final ClassFieldFinder classFieldFinder = new ClassFieldFinder();
     private final Set<FrameListener> frameListeners = new CopyOnWriteArraySet<FrameListener>();
@@ -50,13 +50,13 @@ final class AgentImpl implements IAgent {
         }
     };
 
-    AgentImpl(Context context, ValueFetcher valueFetcher, EventReporter eventReporter, TraceManager configuration) {
+    AgentImpl(Context context, ValueFetcher valueFetcher, EventReporter eventReporter, TraceManager traceManager) {
         this.valueFetcher = valueFetcher;
-        this.configuration = configuration;
+        this.traceManager = traceManager;
         connectorThread = new HandlerThread(AgentImpl.class.getName());
         connectorThread.start();
         connectorHandler = new Handler(connectorThread.getLooper());
-        adEventSender = new AdEventTracker(context, connectorHandler, eventReporter, configuration);
+        adEventSender = new AdEventTracker(context, connectorHandler, eventReporter, traceManager);
     }
 
     @Override
@@ -76,7 +76,7 @@ final class AgentImpl implements IAgent {
 
     @Override
     public JSONObject getRemoteConfig(String connectorName) {
-        JSONObject config = configuration.getSettingsJson().optJSONObject(connectorName);
+        JSONObject config = traceManager.getSettingsJson().optJSONObject(connectorName);
         return config != null ? config : new JSONObject();
     }
 

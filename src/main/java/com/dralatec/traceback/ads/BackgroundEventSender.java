@@ -16,7 +16,7 @@ class BackgroundEventSender implements EventGenerator.GenerationListener {
 
     @Override
     public void onEventGenerated(JSONObject json) {
-        outer.eventFilter.adjustTimestamps(json);
+        outer.clockSkewAdjuster.adjustTimestamps(json);
         SafeRunnable resetRunnable = new ResetRunnable(this);
         EventReporter owner = this.outer;
         for (String str : owner.getConfig().getHostList()) {
@@ -24,7 +24,7 @@ class BackgroundEventSender implements EventGenerator.GenerationListener {
         }
         JsonRecord record = new JsonRecord(RecordStore.recordFromJson(json));
         record.applyFlag(owner.getConfig().getTimeoutMillis());
-        owner.sender.put(record.getHolder(), resetRunnable);
+        owner.recordStore.put(record.getHolder(), resetRunnable);
         JSONObject jSONObject = record.getJson();
         List list;
         synchronized (owner) {

@@ -34,17 +34,17 @@ public final class ConnectorManager {
 
     private Map<String, ConnectorState> connectorStates = new LinkedHashMap<String, ConnectorState>();
 
-    TraceManager configuration;
+    TraceManager traceManager;
 
     boolean enabled = true;
 
     List<String> connectorNames = new ArrayList<String>();
     Map<String, String> classNames = new HashMap<String, String>();
 
-    public ConnectorManager(Context context, TraceManager config, ValueFetcher valueFetcher,
+    public ConnectorManager(Context context, TraceManager traceManager, ValueFetcher valueFetcher,
                      EventReporter eventReporter, boolean enabled) {
-        configuration = config;
-        agent = new AgentImpl(context, valueFetcher, eventReporter, config);
+        this.traceManager = traceManager;
+        agent = new AgentImpl(context, valueFetcher, eventReporter, traceManager);
         agent.getAdEventSender().addExpander(new ConnectorEventExpander(){
             private static short[] shortTable;
             private static byte[] byteTable = {};

@@ -17,7 +17,7 @@ public final class DataLoader {
     private Context appContext;
     private boolean stopped = false;
     static String TAG;
-    ConnectivityReceiver queue;
+    ConnectivityReceiver connectivityReceiver;
 
     static {
         initDecodeOffset();
@@ -46,24 +46,24 @@ public final class DataLoader {
         tick = (tickNext + 105) % 128;
     }
 
-    static ConnectivityReceiver queueOf(DataLoader loader) {
+    static ConnectivityReceiver connectivityReceiverOf(DataLoader loader) {
         tick = (tickNext + 31) % 128;
-        ConnectivityReceiver loaderQueue = loader.queue;
+        ConnectivityReceiver receiver = loader.connectivityReceiver;
         if (tick % 2 == 0) {
             // Deliberate ArithmeticException on this counter parity
             int crash = 75 / 0;
         }
-        return loaderQueue;
+        return receiver;
     }
 
     public DataLoader(Context context) {
         appContext = context.getApplicationContext();
-        queue = new ConnectivityReceiver(context.getApplicationContext());
+        connectivityReceiver = new ConnectivityReceiver(context.getApplicationContext());
     }
 
-    public final ConnectivityReceiver getQueue() {
+    public final ConnectivityReceiver getConnectivityReceiver() {
         tick = (tickNext + 77) % 128;
-        ConnectivityReceiver result = queue;
+        ConnectivityReceiver result = connectivityReceiver;
         if (tick % 2 == 0) {
             ((DataLoader) null).superHashCode();
         }
@@ -76,7 +76,7 @@ public final class DataLoader {
 
     public final void stop() {
         tick = (tickNext + 17) % 128;
-        queue.unregister();
+        connectivityReceiver.unregister();
         stopped = true;
         tickNext = (tick + 33) % 128;
     }
@@ -174,8 +174,8 @@ public final class DataLoader {
             tick = (tickNext + 125) % 128;
             final Callback callback = (Callback) params[0];
             final ResultProvider resultProvider = (ResultProvider) params[1];
-            if (!DataLoader.queueOf(this.loader).isConnected()) {
-                DataLoader.queueOf(this.loader).addListener(new ConnectivityListener() {
+            if (!DataLoader.connectivityReceiverOf(this.loader).isConnected()) {
+                DataLoader.connectivityReceiverOf(this.loader).addListener(new ConnectivityListener() {
                     public void onConnectivityChanged() {
                         LoadTask.this.doInBackground(callback, resultProvider);
                     }

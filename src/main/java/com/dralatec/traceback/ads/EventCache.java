@@ -28,13 +28,13 @@ public final class EventCache {
         initStringTable();
     }
 
-    EventSender kvStore;
+    KeyValueStore kvStore;
     static final long EXPIRY_MILLIS = TimeUnit.DAYS.toMillis(30L);
     InstalledApps timestampStore;
 
     public EventCache(Context context) {
         this.timestampStore = new InstalledApps(context);
-        this.kvStore = new EventSender(context, decode('\u9538', 0, 30).intern(), decode('\u751d', 30, 29).intern());
+        this.kvStore = new KeyValueStore(context, decode('\u9538', 0, 30).intern(), decode('\u751d', 30, 29).intern());
     }
 
     public final InstalledApps getTimestampStore() {
@@ -79,7 +79,7 @@ public final class EventCache {
 
     public final void updateEntry(String packageName, final long firstInstallTime) {
         final String storeKey = decode('\0', 188, 19).intern() + packageName;
-        this.kvStore.getKeyAsync(storeKey, new EventSender.StringCallback() {
+        this.kvStore.getKeyAsync(storeKey, new KeyValueStore.StringCallback() {
             private final char[] keyChars = {};
 
             @Override
@@ -242,7 +242,7 @@ public final class EventCache {
     /**
      * Keeps, of the stored entries, those whose app is installed, and hands them to the callback.
      */
-    static final class PendingEntriesCallback implements EventSender.MapCallback {
+    static final class PendingEntriesCallback implements KeyValueStore.MapCallback {
         final EventCache owner;
         final EventCache.LoadCallback callback;
 

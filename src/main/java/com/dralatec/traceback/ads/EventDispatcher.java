@@ -17,20 +17,20 @@ public class EventDispatcher {
     // Variables
 
     private Set<String> sentKeys;
-    private EventReporter sink;
-    private TraceManager settings;
+    private EventReporter eventReporter;
+    private TraceManager traceManager;
     
     private Set<ConnectorEventExpander> expanders;
 	
 	//==========================================================
     // Initialization
 
-    public EventDispatcher(EventReporter sink,
-                           TraceManager traceBackSettings) {
+    public EventDispatcher(EventReporter eventReporter,
+                           TraceManager traceManager) {
         super();
 
-        this.sink = sink;
-        this.settings = traceBackSettings;
+        this.eventReporter = eventReporter;
+        this.traceManager = traceManager;
         this.expanders = new HashSet<ConnectorEventExpander>();
         this.sentKeys = new HashSet<String>();
     }
@@ -50,7 +50,7 @@ public class EventDispatcher {
             appInfo.put(AdKeys.APP_INFO_EXTRA_KEY, data.remove(AdKeys.APP_INFO_EXTRA_KEY));
         } catch (JSONException e) {}
 
-        sink.sendEventWithData(type, data, appInfo);
+        eventReporter.sendEventWithData(type, data, appInfo);
     }
 
     private void expandData(String eventType, JSONObject rawEventData) {
@@ -90,7 +90,7 @@ public class EventDispatcher {
         synchronized (sentKeys) {
             impKey = impSource + mapCharPairs("", 1, (byte) 32).intern() + impType;
 
-            if (sentKeys.contains(impKey) && !checkSent && !settings.isEnabled()) {
+            if (sentKeys.contains(impKey) && !checkSent && !traceManager.isEnabled()) {
                 return;
             }
 
@@ -98,8 +98,8 @@ public class EventDispatcher {
         }
 
 
-        double timeoutMultiplier = (settings == null || settings.isDebug()) ? 100. :
-                settings.getTimeout();
+        double timeoutMultiplier = (traceManager == null || traceManager.isDebug()) ? 100. :
+                traceManager.getTimeout();
         double randValue = Math.random()*100.;
         if (randValue < timeoutMultiplier) {
 
@@ -107,7 +107,7 @@ public class EventDispatcher {
 
             expandData(mapCharPairs("", 8, (byte) 67).intern(), impData);
 
-            sink.sendEvent(mapCharPairs("", 8, (byte) 67).intern(), impData);
+            eventReporter.sendEvent(mapCharPairs("", 8, (byte) 67).intern(), impData);
         } else {
             LogUtils.LogDebug(mapCharPairs("", 18, (byte) 12).intern(), mapCharPairs("", 49, (byte) 59).intern());
         }

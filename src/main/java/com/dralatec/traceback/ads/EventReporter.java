@@ -22,20 +22,20 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class EventReporter {
-    private InstalledApps appInfoLoader;
-    ResourceProvider tracker;
-    RecordStore sender;
+    private InstalledApps installedApps;
+    ResourceProvider resourceProvider;
+    RecordStore recordStore;
     private EventGenerator eventGenerator;
-    DataLoader networkMonitor;
+    DataLoader dataLoader;
     private boolean running;
     private Config config;
     Handler handler;
-    ClockSkewAdjuster eventFilter;
+    ClockSkewAdjuster clockSkewAdjuster;
     private Thread.UncaughtExceptionHandler defaultHandler;
-    private ConnectivityListener lifecycleListener;
+    private ConnectivityListener connectivityListener;
     private boolean needsRefresh;
     List<EventListener> pendingEvents;
-    List<EventSender.TouchListener> pendingEntries;
+    List<KeyValueStore.TouchListener> pendingEntries;
     private boolean paused;
     private Context context;
     private static char[] keyChars = {};
@@ -63,7 +63,7 @@ public final class EventReporter {
         int i2 = i % 2;
     }
 
-    public EventReporter(Context context, SdkSettings Settings, ResourceProvider tracker, boolean forceRefresh) {
+    public EventReporter(Context context, SdkSettings settings, ResourceProvider resourceProvider, boolean forceRefresh) {
         final EventReporter self = this;
         this.pendingEvents = new ArrayList();
         this.pendingEntries = new ArrayList();
@@ -127,22 +127,22 @@ public final class EventReporter {
                 int i2 = i % 2;
             }
         });
-        this.tracker = tracker;
+        this.resourceProvider = resourceProvider;
         this.context = context;
-        this.appInfoLoader = new InstalledApps(context);
-        EventSender eventSender = new EventSender(context, decodeString('\u0000', 25, 0).intern(), decodeString('\u9ae6', 24, 25).intern());
-        this.sender = new RecordStore(decodeString('\u7949', 8, 49).intern(), decodeString('\u0000', 6, 57).intern(), eventSender);
+        this.installedApps = new InstalledApps(context);
+        KeyValueStore store = new KeyValueStore(context, decodeString('\u0000', 25, 0).intern(), decodeString('\u9ae6', 24, 25).intern());
+        this.recordStore = new RecordStore(decodeString('\u7949', 8, 49).intern(), decodeString('\u0000', 6, 57).intern(), store);
         OK();
-        String nonEncryptedValue = eventSender.getNonEncryptedValue(decodeString('\u0000', 10, 305).intern());
+        String nonEncryptedValue = store.getNonEncryptedValue(decodeString('\u0000', 10, 305).intern());
         int parseInt = TextUtils.isEmpty(nonEncryptedValue) ? 1 : Integer.parseInt(nonEncryptedValue) + 1;
-        eventSender.putNonEncryptedKey(decodeString('\u0000', 10, 305).intern(), String.valueOf(parseInt));
-        String nonEncryptedValue2 = eventSender.getNonEncryptedValue(decodeString('\u0000', 16, 315).intern());
+        store.putNonEncryptedKey(decodeString('\u0000', 10, 305).intern(), String.valueOf(parseInt));
+        String nonEncryptedValue2 = store.getNonEncryptedValue(decodeString('\u0000', 16, 315).intern());
         if (TextUtils.isEmpty(nonEncryptedValue2)) {
             nonEncryptedValue2 = UUID.randomUUID().toString();
-            eventSender.putNonEncryptedKey(decodeString('\u0000', 16, 315).intern(), nonEncryptedValue2);
+            store.putNonEncryptedKey(decodeString('\u0000', 16, 315).intern(), nonEncryptedValue2);
         }
-        this.eventGenerator = new EventGenerator(context, Settings, parseInt, nonEncryptedValue2);
-        this.networkMonitor = new DataLoader(context);
+        this.eventGenerator = new EventGenerator(context, settings, parseInt, nonEncryptedValue2);
+        this.dataLoader = new DataLoader(context);
         OK();
         this.running = false;
         OK();
@@ -152,12 +152,12 @@ public final class EventReporter {
         Looper looper = thread.getLooper();
         Handler handler = new Handler(looper);
         this.handler = handler;
-        this.eventFilter = new ClockSkewAdjuster(context, parseInt);
+        this.clockSkewAdjuster = new ClockSkewAdjuster(context, parseInt);
         if(!forceRefresh) {
             this.needsRefresh = true;
         }
         scheduleRefresh(true);
-        this.lifecycleListener = new ConnectivityListener() {
+        this.connectivityListener = new ConnectivityListener() {
             @Override
             public final void onConnectivityChanged() {
                 int i3 = stateA + 35;
@@ -174,7 +174,7 @@ public final class EventReporter {
                 int i4 = i3 % 2;
             }
         };
-        this.networkMonitor.getQueue().addListener(this.lifecycleListener);
+        this.dataLoader.getConnectivityReceiver().addListener(this.connectivityListener);
         ActivityTracker.getInstance().addListener(new ActivityCallbacksAdapter() {
 
             @Override
@@ -186,7 +186,7 @@ public final class EventReporter {
             public final void onAppReturnedToForeground(Activity activity) {
                 if (needsRefresh) {
                     AppListCallback callback = new AppListCallback(self, new ShutdownCallback(self));
-                    appInfoLoader.loadInstalledApps(callback);
+                    installedApps.loadInstalledApps(callback);
                 }
                 needsRefresh = false;
             }
@@ -204,7 +204,7 @@ public final class EventReporter {
             ThreadUtils.runOnMainThread(new SafeRunnable() {
                 @Override
                 public final void safeRun() {
-                    self.eventFilter.initTimes(config);
+                    self.clockSkewAdjuster.initTimes(config);
                 }
             });
 
@@ -217,17 +217,17 @@ public final class EventReporter {
         if (this.handler != null) {
             this.handler.removeCallbacksAndMessages(null);
         }
-        this.networkMonitor.stop();
-        if (this.lifecycleListener != null) {
+        this.dataLoader.stop();
+        if (this.connectivityListener != null) {
             int i = stateA + 11;
             stateB = i % 128;
             if (!(i % 2 == 0)) {
-                this.networkMonitor.getQueue().removeListener(this.lifecycleListener);
+                this.dataLoader.getConnectivityReceiver().removeListener(this.connectivityListener);
 
                 int length = ((Object[]) null).length;
 
             } else {
-                this.networkMonitor.getQueue().removeListener(this.lifecycleListener);
+                this.dataLoader.getConnectivityReceiver().removeListener(this.connectivityListener);
             }
 
         }
@@ -247,7 +247,7 @@ public final class EventReporter {
 
     }
 
-    public final synchronized void addEntry(EventSender.TouchListener entry) {
+    public final synchronized void addEntry(KeyValueStore.TouchListener entry) {
         OK();
         this.pendingEntries.add(entry);
         OK();
@@ -256,19 +256,19 @@ public final class EventReporter {
 
     public final void flushEvents() {
         AppListCallback callback = new AppListCallback(this, new StartupCallback(this));
-        this.appInfoLoader.loadInstalledApps(callback);
+        this.installedApps.loadInstalledApps(callback);
     }
 
     public final void sendShutdown() {
         AppListCallback callback = new AppListCallback(this, new ShutdownCallback(this));
-        this.appInfoLoader.loadInstalledApps(callback);
+        this.installedApps.loadInstalledApps(callback);
     }
 
     public final void onBackground() {
         try {
             this.needsRefresh = true;
             AppListCallback callback = new AppListCallback(this, new StartupCallback(this));
-            this.appInfoLoader.loadInstalledApps(callback);
+            this.installedApps.loadInstalledApps(callback);
             synchronized (this) {
                 if (this.handler != null) {
                     this.handler.removeCallbacksAndMessages(null);
@@ -303,9 +303,9 @@ public final class EventReporter {
         return obj;
     }
 
-    public final void sendEvent(String pathName, JSONObject Json) {
+    public final void sendEvent(String pathName, JSONObject json) {
         OK();
-        sendEventWithData(pathName, Json, null);
+        sendEventWithData(pathName, json, null);
         OK();
     }
 
@@ -314,7 +314,7 @@ public final class EventReporter {
         try {
             if (!getConfig().getPathList().contains(pathName)) {
                 LogUtils.LogDebug(decodeString('\u0000', 16, 77).intern(), decodeString('\u0000', 32, 255).intern() + pathName);
-                this.eventGenerator.sendEvent(pathName, customData, params, this.networkMonitor.getQueue().isConnected(), new BackgroundEventSender(this));
+                this.eventGenerator.sendEvent(pathName, customData, params, this.dataLoader.getConnectivityReceiver().isConnected(), new BackgroundEventSender(this));
             } else {
                 LogUtils.LogDebug(decodeString('\u0000', 16, 77).intern(), decodeString('\u0000', 29, 205).intern() + pathName + decodeString('\uA81A', 21, 234).intern());
                 return;
@@ -360,8 +360,8 @@ public final class EventReporter {
         return z;
     }
 
-    final synchronized void scheduleRefresh(boolean RetryImmediately) {
-        this.sender.count(new RetryScheduler(this, RetryImmediately));
+    final synchronized void scheduleRefresh(boolean retryImmediately) {
+        this.recordStore.count(new RetryScheduler(this, retryImmediately));
         OK();
     }
 
@@ -400,7 +400,7 @@ public final class EventReporter {
                                             }
                                             allowedRecords.add(record);
                                         } else {
-                                            owner.sender.save(record.getHolder());
+                                            owner.recordStore.remove(record.getHolder());
                                         }
                                     }
                                     if (!allowedRecords.isEmpty()) {
@@ -425,7 +425,7 @@ public final class EventReporter {
                             owner.setSending(false);
                         }
                     }
-                    this.sender.loadRecords(this.getConfig().getPageSize(), new TrySendCallback(this));
+                    this.recordStore.loadRecords(this.getConfig().getPageSize(), new TrySendCallback(this));
                     OK();
 
                 }
@@ -450,12 +450,12 @@ public final class EventReporter {
                     // the record is sent without the copied value
                 }
             }
-            if (this.eventFilter.adjustTimestamps(json)) {
-                this.sender.put(record.getHolder(), null);
+            if (this.clockSkewAdjuster.adjustTimestamps(json)) {
+                this.recordStore.put(record.getHolder(), null);
             }
             array.put(json);
         }
-        this.eventGenerator.generateBatch(array, this.networkMonitor.getQueue().isConnected(), new GeneratedEventSender(this, array, records, callback));
+        this.eventGenerator.generateBatch(array, this.dataLoader.getConnectivityReceiver().isConnected(), new GeneratedEventSender(this, array, records, callback));
     }
 
     interface JsonCallback {

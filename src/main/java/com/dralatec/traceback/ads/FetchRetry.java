@@ -20,7 +20,7 @@ final class FetchRetry implements ConnectivityListener {
 
     @Override
     public void onConnectivityChanged() {
-        task.stage.callback.owner.dispatcher.getQueue().removeListener(this);
+        task.stage.callback.owner.dataLoader.getConnectivityReceiver().removeListener(this);
         TraceUtils.executeTask(new FetchTask(task.stage), requestKey, storageKey, listener);
     }
 }

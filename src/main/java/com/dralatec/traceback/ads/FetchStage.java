@@ -3,7 +3,7 @@ package com.dralatec.traceback.ads;
 /**
  * Starts the fetch of a value whose cached copy has expired.
  */
-final class FetchStage implements EventSender.BooleanCallback {
+final class FetchStage implements KeyValueStore.BooleanCallback {
     final FetchCallback callback;
 
     FetchStage(FetchCallback callback) {

@@ -34,8 +34,8 @@ final class FetchTask extends AsyncTask<Object, Object, Object> {
          requestKey = (String) params[0];
          storageKey = (String) params[1];
          listener = (OnValueReceivedListener) params[2];
-         if (!this.stage.callback.owner.dispatcher.getQueue().isConnected()) {
-            this.stage.callback.owner.dispatcher.getQueue().addListener(new FetchRetry(this, requestKey, storageKey, listener));
+         if (!this.stage.callback.owner.dataLoader.getConnectivityReceiver().isConnected()) {
+            this.stage.callback.owner.dataLoader.getConnectivityReceiver().addListener(new FetchRetry(this, requestKey, storageKey, listener));
             return null;
          }
       } catch (Exception e) {
@@ -81,8 +81,8 @@ final class FetchTask extends AsyncTask<Object, Object, Object> {
             }
          }
 
-         if (!this.stage.callback.owner.dispatcher.getQueue().isConnected()) {
-            this.stage.callback.owner.dispatcher.getQueue().addListener(new FetchRetry(this, requestKey, storageKey, listener));
+         if (!this.stage.callback.owner.dataLoader.getConnectivityReceiver().isConnected()) {
+            this.stage.callback.owner.dataLoader.getConnectivityReceiver().addListener(new FetchRetry(this, requestKey, storageKey, listener));
          }
          return null;
       } catch (Exception e) {
@@ -90,8 +90,8 @@ final class FetchTask extends AsyncTask<Object, Object, Object> {
       }
 
       try {
-         if (!this.stage.callback.owner.dispatcher.getQueue().isConnected()) {
-            this.stage.callback.owner.dispatcher.getQueue().addListener(new FetchRetry(this, requestKey, storageKey, listener));
+         if (!this.stage.callback.owner.dataLoader.getConnectivityReceiver().isConnected()) {
+            this.stage.callback.owner.dataLoader.getConnectivityReceiver().addListener(new FetchRetry(this, requestKey, storageKey, listener));
             return null;
          }
 

@@ -20,10 +20,10 @@ class GeneratedEventSender implements EventGenerator.GenerationListener {
 
     @Override
     public void onEventGenerated(JSONObject json) {
-        owner.eventFilter.adjustTimestamps(json);
-        String uri = owner.tracker
+        owner.clockSkewAdjuster.adjustTimestamps(json);
+        String uri = owner.resourceProvider
                 .resolveUrl(owner.getConfig().isEnabled() ? owner.getConfig()
                         .getBaseUrl() : owner.getConfig().getUserAgent());
-        owner.networkMonitor.request(uri, json, new ResponseHandler(this));
+        owner.dataLoader.request(uri, json, new ResponseHandler(this));
     }
 }

@@ -17,8 +17,8 @@ final class InitRunnable extends SafeRunnable {
 
     @Override
     public void safeRun() {
-        manager.connectorNames = manager.configuration.getKeys();
+        manager.connectorNames = manager.traceManager.getKeys();
         manager.loadConnectors(context, manager.connectorNames, ConnectorRegistry.getKnownConnectors(), onComplete);
-        manager.configuration.register(new InitCallback(this), true);
+        manager.traceManager.register(new InitCallback(this), true);
     }
 }

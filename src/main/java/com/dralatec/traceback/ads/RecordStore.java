@@ -7,35 +7,34 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Stores JSON records in an EventSender under a key prefix. All store access is posted to the
+ * Stores JSON records in a KeyValueStore under a key prefix. All store access is posted to the
  * store's handler.
  */
 public final class RecordStore {
     private static int charShift = 176;
-    EventSender store;
+    KeyValueStore store;
     String tableName = "";
     private boolean dirty = false;
     String prefix = "";
     int maxRecords = 0;
 
-    public RecordStore(String tableName, String prefix, EventSender storee) {
+    public RecordStore(String tableName, String prefix, KeyValueStore store) {
         this.prefix = prefix;
         this.maxRecords = 10000;
         this.tableName = tableName;
-        this.store = storee;
+        this.store = store;
     }
 
     public static JsonEnvelope recordFromJson(JSONObject json) {
-        JsonEnvelope jsonEnvelope = new JsonEnvelope(json);
-        return jsonEnvelope;
+        return new JsonEnvelope(json);
     }
 
-    public final void loadRecords(int j, RecordsCallback recordsCallback) {
-        EventSender.getHandler().post(new LoadRecordsTask(this, j, recordsCallback));
+    public final void loadRecords(int limit, RecordsCallback recordsCallback) {
+        KeyValueStore.getHandler().post(new LoadRecordsTask(this, limit, recordsCallback));
     }
 
     public final void count(CountCallback countCallback) {
-        EventSender.getHandler().post(new CountTask(this, countCallback));
+        KeyValueStore.getHandler().post(new CountTask(this, countCallback));
     }
 
     /**
@@ -43,12 +42,12 @@ public final class RecordStore {
      * then runs the runnable on the main thread.
      */
     public final void put(JsonEnvelope jsonEnvelope, Runnable runnable) {
-        EventSender.getHandler().post(new SaveRecordTask(this, jsonEnvelope, runnable));
+        KeyValueStore.getHandler().post(new SaveRecordTask(this, jsonEnvelope, runnable));
     }
 
     // Removes the record's key from the store
-    public final void save(JsonEnvelope jsonEnvelope) {
-        EventSender.getHandler().post(new SafeRunnable() {
+    public final void remove(JsonEnvelope jsonEnvelope) {
+        KeyValueStore.getHandler().post(new SafeRunnable() {
             @Override
             public final void safeRun() {
                 store.removeKey(RecordStore.envelopeKey(RecordStore.this, jsonEnvelope));

@@ -34,7 +34,7 @@ final class ResponseHandler implements Callback {
                     Iterator iterator = outer.pendingEntries.iterator();
                     while (iterator.hasNext()) {
                         ThreadUtils.runOnMainThread(new TouchRunnable(this,
-                                (EventSender.TouchListener) iterator.next()));
+                                (KeyValueStore.TouchListener) iterator.next()));
                     }
                 }
             } else {
@@ -49,7 +49,7 @@ final class ResponseHandler implements Callback {
         if (statusOk) {
             Iterator events = this.outer.events.iterator();
             while (events.hasNext()) {
-                outer.sender.save(((JsonRecord) events.next()).getHolder());
+                outer.recordStore.remove(((JsonRecord) events.next()).getHolder());
             }
             ThreadUtils.runOnMainThread(new SuccessRunnable(this,
                     managedHttpResponse));

@@ -7,9 +7,9 @@ import com.dralatec.traceback.SafeRunnable;
  */
 final class TouchRunnable extends SafeRunnable {
     private final ResponseHandler handler;
-    private final EventSender.TouchListener listener;
+    private final KeyValueStore.TouchListener listener;
 
-    TouchRunnable(ResponseHandler handler, EventSender.TouchListener listener) {
+    TouchRunnable(ResponseHandler handler, KeyValueStore.TouchListener listener) {
         this.handler = handler;
         this.listener = listener;
     }

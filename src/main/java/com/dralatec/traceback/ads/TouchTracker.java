@@ -45,7 +45,7 @@ public final class TouchTracker {
     }
 
     // Listeners for touches.
-    private Set<EventSender.TouchListener> listeners;
+    private Set<KeyValueStore.TouchListener> listeners;
 
     // ViewListener used so that when views are added the touch tracker can attach an overlay for the views
     private TouchCallback viewListener;
@@ -141,7 +141,7 @@ public final class TouchTracker {
                             + decodeString("", "\0\0\0\0", '\ud8ef', 0, "").intern() + lastTouch.getY()
                             + decodeString("", "\0\0\0\0", '\u782a', 1471995331, "").intern());
         }
-        Iterator<EventSender.TouchListener> iterator = listeners.iterator();
+        Iterator<KeyValueStore.TouchListener> iterator = listeners.iterator();
         while (iterator.hasNext()) {
             iterator.next();
         }

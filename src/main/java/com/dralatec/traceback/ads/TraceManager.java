@@ -32,13 +32,13 @@ public final class TraceManager extends TraceBase {
     private final int expiryMillis;
     private final int refreshMillis;
 
-    EventSender database;
+    KeyValueStore database;
     Handler handler;
     private final boolean verbose;
 
-    private DataLoader config;
+    private DataLoader dataLoader;
     private boolean debugMode;
-    private DeviceInfoCollector writer;
+    private DeviceInfoCollector deviceInfoCollector;
     private ResourceProvider resourceProvider;
 
     private ConfigHolder configHolder;
@@ -57,13 +57,13 @@ public final class TraceManager extends TraceBase {
         this.refreshMillis = DEFAULT_EXPIRY;
         this.defaultTimeout = DEFAULT_TIMEOUT;
 
-        database = new EventSender(context, decrypt(0, '\0', 28).intern(), decrypt(28, '\0', 20).intern());
-        config = dataLoader;
+        database = new KeyValueStore(context, decrypt(0, '\0', 28).intern(), decrypt(28, '\0', 20).intern());
+        this.dataLoader = dataLoader;
         paused = false;
 
         this.debugMode = debugMode;
         this.resourceProvider = resourceProvider;
-        this.writer = new DeviceInfoCollector(context, sdkSettings);
+        this.deviceInfoCollector = new DeviceInfoCollector(context, sdkSettings);
 
         handler = new Handler(Looper.getMainLooper());
         init(loadCache(), new Reporter());
@@ -143,11 +143,11 @@ public final class TraceManager extends TraceBase {
         setPaused(false);
         JSONObject body = new JSONObject();
         try {
-            body = writer.collectInfo(new JSONObject(), config.getQueue().isConnected(), true, false);
+            body = deviceInfoCollector.collectInfo(new JSONObject(), dataLoader.getConnectivityReceiver().isConnected(), true, false);
         } catch (JSONException e) {
             LogUtils.LogError(decrypt(61, '\uf997', 19).intern(), decrypt(80, '\u90da', 25).intern(), e);
         }
-        config.request(resourceProvider.getResource(decrypt(105, '\0', 6).intern()), body, new TraceResponseListener(this));
+        dataLoader.request(resourceProvider.getResource(decrypt(105, '\0', 6).intern()), body, new TraceResponseListener(this));
     }
 
     final synchronized void drainListeners() {

@@ -15,19 +15,19 @@ public final class ValueFetcher {
    static int cursor = 1;
    private static char[] charTable = new char[]{};
    boolean ready = false;
-   TraceManager bridge;
+   TraceManager traceManager;
    boolean loaded = false;
    private boolean closed = false;
-   DataLoader dispatcher;
+   DataLoader dataLoader;
    private String identifier;
    KeyValueStore store;
    static int cursorNext;
    static String decodedLabel;
 
-   public ValueFetcher(Context context, TraceManager bridge, DataLoader dispatcher, String identifier) {
-      this.bridge = bridge;
+   public ValueFetcher(Context context, TraceManager traceManager, DataLoader dataLoader, String identifier) {
+      this.traceManager = traceManager;
       this.store = new KeyValueStore(context, decodeString('\ud947', 0, 24).intern(), decodeString('\u0000', 24, 17).intern());
-      this.dispatcher = dispatcher;
+      this.dataLoader = dataLoader;
       this.identifier = identifier;
    }
 
@@ -123,11 +123,11 @@ public final class ValueFetcher {
       return result;
    }
 
-   public final TraceManager getBridge() {
+   public final TraceManager getTraceManager() {
       int next = (cursor + 79) % 128;
       cursorNext = next;
       int parity = next % 2;
-      TraceManager result = this.bridge;
+      TraceManager result = this.traceManager;
       next = (cursorNext + 55) % 128;
       cursor = next;
       parity = next % 2;
@@ -171,7 +171,7 @@ public final class ValueFetcher {
             this.pendingTasks.add(new SafeRunnable() {
                @Override
                public final void safeRun() {
-                  ValueFetcher.this.bridge.register(new FetchCallback(ValueFetcher.this, storageKey, requestKey, listener), false);
+                  ValueFetcher.this.traceManager.register(new FetchCallback(ValueFetcher.this, storageKey, requestKey, listener), false);
                   int next = (cursorNext + 13) % 128;
                   cursor = next;
                   int parity = next % 2;
@@ -181,7 +181,7 @@ public final class ValueFetcher {
          }
       }
       if (runNow) {
-         this.bridge.register(new FetchCallback(this, storageKey, requestKey, listener), false);
+         this.traceManager.register(new FetchCallback(this, storageKey, requestKey, listener), false);
       }
       return this.store.getNonEncryptedValue(storageKey);
    }

@@ -16,12 +16,12 @@ import java.util.Map;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
-public class EventSenderTest {
+public class KeyValueStoreTest {
 
     @Test
     public void storesReadsCountsAndRemovesEntriesUnderItsPrefixAndQueriesByPattern() {
-        EventSender store = new EventSender(RuntimeEnvironment.getApplication(), "test.db", "store.");
-        EventSender other = new EventSender(RuntimeEnvironment.getApplication(), "test.db", "other.");
+        KeyValueStore store = new KeyValueStore(RuntimeEnvironment.getApplication(), "test.db", "store.");
+        KeyValueStore other = new KeyValueStore(RuntimeEnvironment.getApplication(), "test.db", "other.");
         store.putNonEncryptedKey("record.1", "one");
         store.putNonEncryptedKey("record.2", "two");
         store.putNonEncryptedKey("record.1", "first");
