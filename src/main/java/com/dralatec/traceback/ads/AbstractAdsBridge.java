@@ -99,35 +99,35 @@ public abstract class AbstractAdsBridge extends LocalEventConsts
     public DralatecConnector getConnector() {
         int step = counterA + 53;
         counterB = step % 128;
-        DralatecConnector var0 = connector;
+        DralatecConnector result = connector;
         int next = counterB + 77;
         counterA = next % 128;
-        return var0;
+        return result;
     }
 
     @Override
     public Context getContext() {
         int step = counterA + 93;
         counterB = step % 128;
-        Context var0 = getConnector().getContext();
+        Context result = getConnector().getContext();
         int next = counterA + 31;
         counterB = next % 128;
-        return var0;
+        return result;
     }
 
     @Override
     public IAgent getAgent() {
         int step = counterB + 125;
         counterA = step % 128;
-        IAgent var0;
+        IAgent result;
         if (step % 2 != 0) {
-            var0 = getConnector().getAgent();
+            result = getConnector().getAgent();
         } else {
-            var0 = getConnector().getAgent();
+            result = getConnector().getAgent();
             int unused = ((Object[]) null).length;
         }
 
-        return var0;
+        return result;
     }
 
     @Override
@@ -584,10 +584,10 @@ public abstract class AbstractAdsBridge extends LocalEventConsts
     public JSONObject getCurrentJson() {
         int step = counterA + 85;
         counterB = step % 128;
-        JSONObject var1 = getAgent().copyJSONObject(currentJson);
+        JSONObject result = getAgent().copyJSONObject(currentJson);
         int next = counterA + 117;
         counterB = next % 128;
-        return var1;
+        return result;
     }
 
     @Override
@@ -869,10 +869,10 @@ public abstract class AbstractAdsBridge extends LocalEventConsts
     public String getWebViewJs() {
         int step = counterB + 51;
         counterA = step % 128;
-        String var1 = getConnector().getWebViewJs();
+        String result = getConnector().getWebViewJs();
         int next = counterB + 5;
         counterA = next % 128;
-        return var1;
+        return result;
     }
 
     @Override
@@ -894,10 +894,10 @@ public abstract class AbstractAdsBridge extends LocalEventConsts
     public JSONObject getRemoteConfig() {
         int step = counterA + 47;
         counterB = step % 128;
-        JSONObject var1 = getConnector().getRemoteConfig();
+        JSONObject result = getConnector().getRemoteConfig();
         int next = counterB + 105;
         counterA = next % 128;
-        return var1;
+        return result;
     }
 
     @Override
@@ -907,10 +907,10 @@ public abstract class AbstractAdsBridge extends LocalEventConsts
         if (getRemoteConfig().has(REMOTE_CONF_REGEX_KEY)) {
             int next = counterA + 61;
             counterB = next % 128;
-            JSONObject var1 = getRemoteConfig().optJSONObject(REMOTE_CONF_REGEX_KEY);
+            JSONObject result = getRemoteConfig().optJSONObject(REMOTE_CONF_REGEX_KEY);
             int last = counterA + 63;
             counterB = last % 128;
-            return var1;
+            return result;
         } else {
             return new JSONObject();
         }
@@ -921,14 +921,14 @@ public abstract class AbstractAdsBridge extends LocalEventConsts
         int step = counterB + 105;
         counterA = step % 128;
         if (getConfigRegexJson().has(key)) {
-            JSONArray var2 = getConfigRegexJson().optJSONArray(key);
+            JSONArray result = getConfigRegexJson().optJSONArray(key);
             int next = counterB + 61;
             counterA = next % 128;
             if (next % 2 == 0) {
                 ((AbstractAdsBridge) null).superHashCode();
             }
 
-            return var2;
+            return result;
         } else {
             return new JSONArray();
         }
@@ -952,12 +952,12 @@ public abstract class AbstractAdsBridge extends LocalEventConsts
         if (getConfigQueryParamsJson().has(key)) {
             int step = counterB + 11;
             counterA = step % 128;
-            JSONArray var2;
+            JSONArray result;
             if (step % 2 == 0) {
-                var2 = getConfigQueryParamsJson().optJSONArray(key);
+                result = getConfigQueryParamsJson().optJSONArray(key);
                 int unused = ((Object[]) null).length;
             } else {
-                var2 = getConfigQueryParamsJson().optJSONArray(key);
+                result = getConfigQueryParamsJson().optJSONArray(key);
             }
 
             int next = counterB + 47;
@@ -966,7 +966,7 @@ public abstract class AbstractAdsBridge extends LocalEventConsts
                 int unused = ((Object[]) null).length;
             }
 
-            return var2;
+            return result;
         } else {
             return new JSONArray();
         }
@@ -977,24 +977,24 @@ public abstract class AbstractAdsBridge extends LocalEventConsts
         if (getRemoteConfig().has(REMOTE_CONF_KEY_KEYS)) {
             int step = counterB + 25;
             counterA = step % 128;
-            JSONObject var2;
+            JSONObject result;
             if (step % 2 == 0) {
-                var2 = getRemoteConfig().optJSONObject(REMOTE_CONF_KEY_KEYS);
+                result = getRemoteConfig().optJSONObject(REMOTE_CONF_KEY_KEYS);
                 int unused = 60 / 0;
             } else {
-                var2 = getRemoteConfig().optJSONObject(REMOTE_CONF_KEY_KEYS);
+                result = getRemoteConfig().optJSONObject(REMOTE_CONF_KEY_KEYS);
             }
 
-            return var2;
+            return result;
         } else {
-            JSONObject var3 = new JSONObject();
+            JSONObject result = new JSONObject();
             int step = counterB + 43;
             counterA = step % 128;
             if (step % 2 == 0) {
                 ((AbstractAdsBridge) null).superHashCode();
             }
 
-            return var3;
+            return result;
         }
     }
 
@@ -1003,10 +1003,10 @@ public abstract class AbstractAdsBridge extends LocalEventConsts
         if (getConfigKeysJson().has(key)) {
             int step = counterA + 57;
             counterB = step % 128;
-            JSONArray var2 = getConfigKeysJson().optJSONArray(key);
+            JSONArray result = getConfigKeysJson().optJSONArray(key);
             int next = counterA + 65;
             counterB = next % 128;
-            return var2;
+            return result;
         } else {
             return new JSONArray();
         }
@@ -1014,14 +1014,14 @@ public abstract class AbstractAdsBridge extends LocalEventConsts
 
     @Override
     public String getFirstValueForArrayKey(JSONObject jDict, String configKey) {
-        String var3;
+        String result;
         int step = counterB + 65;
         counterA = step % 128;
         if (step % 2 == 0) {
-            var3 = jDict.optString(getAgent().getFirstKey(jDict, getConfigKeyArray(configKey)));
+            result = jDict.optString(getAgent().getFirstKey(jDict, getConfigKeyArray(configKey)));
             ((AbstractAdsBridge) null).superHashCode();
         } else {
-            var3 = jDict.optString(getAgent().getFirstKey(jDict, getConfigKeyArray(configKey)));
+            result = jDict.optString(getAgent().getFirstKey(jDict, getConfigKeyArray(configKey)));
         }
 
         int next = counterB + 45;
@@ -1029,49 +1029,49 @@ public abstract class AbstractAdsBridge extends LocalEventConsts
         if (next % 2 == 0) {
             int unused = ((Object[]) null).length;
         }
-        return var3;
+        return result;
     }
 
     @Override
     public String getFirstMatchForRegexArrayKey(String originalUrl, String configKey) {
         int step = counterA + 111;
         counterB = step % 128;
-        String var3 = getAgent().getFirstRegexMatch(originalUrl, getConfigRegexArray(configKey));
+        String result = getAgent().getFirstRegexMatch(originalUrl, getConfigRegexArray(configKey));
         int next = counterB + 71;
         counterA = next % 128;
-        return var3;
+        return result;
     }
 
     @Override
     public boolean matchesOneFromRegexJson(String str, String key) {
         int step = counterA + 13;
         counterB = step % 128;
-        boolean var4;
+        boolean result;
         if (step % 2 == 0) {
-            var4 = getAgent().matchesOne(str, getConfigRegexJson().optJSONArray(key));
+            result = getAgent().matchesOne(str, getConfigRegexJson().optJSONArray(key));
         } else {
-            var4 = getAgent().matchesOne(str, getConfigRegexJson().optJSONArray(key));
+            result = getAgent().matchesOne(str, getConfigRegexJson().optJSONArray(key));
             int unused = ((Object[]) null).length;
         }
 
         int next = counterB + 59;
         counterA = next % 128;
-        return var4;
+        return result;
     }
 
     @Override
     public String getFirstQueryParamForArrayKey(String originalUrl, String configKey) {
         int step = counterA + 75;
         counterB = step % 128;
-        String var3;
+        String result;
         if (step % 2 != 0) {
-            var3 = getAgent().getFirstQueryParam(originalUrl, getConfigQueryParamArray(configKey));
+            result = getAgent().getFirstQueryParam(originalUrl, getConfigQueryParamArray(configKey));
             ((AbstractAdsBridge) null).superHashCode();
         } else {
-            var3 = getAgent().getFirstQueryParam(originalUrl, getConfigQueryParamArray(configKey));
+            result = getAgent().getFirstQueryParam(originalUrl, getConfigQueryParamArray(configKey));
         }
 
-        return var3;
+        return result;
     }
 
     @Override
@@ -1145,61 +1145,61 @@ public abstract class AbstractAdsBridge extends LocalEventConsts
     public MediaPlayer getMediaPlayer(VideoView videoView) {
         int step = counterB + 71;
         counterA = step % 128;
-        MediaPlayer var2 = getAgent().getMediaPlayer(videoView);
+        MediaPlayer result = getAgent().getMediaPlayer(videoView);
         int next = counterA + 41;
         counterB = next % 128;
         if (next % 2 != 0) {
             int unused = 48 / 0;
         }
 
-        return var2;
+        return result;
     }
 
     @Override
     public <T> T getObject(Class expectedClass, FieldDefinition definition) {
         int step = counterB + 59;
         counterA = step % 128;
-        Object var3 = getObject(expectedClass, definition, (Object) null);
+        Object result = getObject(expectedClass, definition, (Object) null);
         int next = counterA + 75;
         counterB = next % 128;
         if (next % 2 != 0) {
             ((AbstractAdsBridge) null).superHashCode();
         }
 
-        return (T) var3;
+        return (T) result;
     }
 
     @Override
     public <T> T getObject(Class expectedClass, FieldDefinition definition, T defaultValue) {
         int step = counterA + 35;
         counterB = step % 128;
-        Object var5 = getObject(expectedClass, (Object) null, definition, defaultValue);
+        Object result = getObject(expectedClass, (Object) null, definition, defaultValue);
         int next = counterA + 7;
         counterB = next % 128;
-        return (T) var5;
+        return (T) result;
     }
 
     @Override
     public <T> T getObject(Class expectedClass, Object holder, FieldDefinition definition) {
         int step = counterB + 63;
         counterA = step % 128;
-        Object var4 = getObject(expectedClass, holder, definition, null);
+        Object result = getObject(expectedClass, holder, definition, null);
         int next = counterA + 83;
         counterB = next % 128;
         if (next % 2 != 0) {
             int unused = ((Object[]) null).length;
         }
 
-        return (T) var4;
+        return (T) result;
     }
 
     @Override
     public <T> T getObject(Class expectedClass, Object holder, FieldDefinition definition, T defaultValue) {
         int step = counterA + 5;
         counterB = step % 128;
-        Object var10000;
+        Object result;
         try {
-            var10000 = getAgent().getObject(expectedClass, holder, definition, defaultValue);
+            result = getAgent().getObject(expectedClass, holder, definition, defaultValue);
         } catch (Exception e) {
             getAgent().sendErrorForIntegration(decrypt(107, false, 34, 29, "").intern(),
                     new StringBuilder()
@@ -1219,7 +1219,7 @@ public abstract class AbstractAdsBridge extends LocalEventConsts
             int unused = ((Object[]) null).length;
         }
 
-        return (T) var10000;
+        return (T) result;
     }
 
     // Wraps the listeners: the direct one is called at once, the task one on the connector thread.
@@ -1234,88 +1234,79 @@ public abstract class AbstractAdsBridge extends LocalEventConsts
             counterB = step % 128;
         }
 
-        final AbstractAdsBridge var3 = this;
         final IViewAdListener direct = directListener;
         final IViewAdListener task = taskListener;
-        IViewAdListener var8 = new IViewAdListener() {
+        IViewAdListener wrapper = new IViewAdListener() {
             @Override
-            public final void onAdDisplayedExtra(JSONObject io, Object data, Object act) {
-                View view = (View) data;
-                Activity activity = (Activity) act;
-                direct.onAdDisplayedExtra(io, view, activity);
-                AdDisplayedExtraTask<Object, Object> adDisplayedExtraTask = var3.new AdDisplayedExtraTask<>((byte) 0);
-                IViewAdListener listener = task;
-                var3.runOnConnectorThread(new AdDisplayedExtraRunnable(adDisplayedExtraTask, listener, io, view, activity));
+            public final void onAdDisplayedExtra(JSONObject eventData, Object viewObject, Object holder) {
+                View view = (View) viewObject;
+                Activity activity = (Activity) holder;
+                direct.onAdDisplayedExtra(eventData, view, activity);
+                AdDisplayedExtraTask<Object, Object> adDisplayedExtraTask = new AdDisplayedExtraTask<>((byte) 0);
+                runOnConnectorThread(new AdDisplayedExtraRunnable(adDisplayedExtraTask, task, eventData, view, activity));
             }
 
             @Override
-            public final void onAdDisplayed(JSONObject io, Object data, Object act) {
-                View view = (View) data;
-                Activity activity = (Activity) act;
-                direct.onAdDisplayed(io, view, activity);
-                AdDisplayedTask<Object, Object> adDisplayedTask = var3.new AdDisplayedTask<>((byte) 0);
-                IViewAdListener listener = task;
-                var3.runOnConnectorThread(new AdDisplayedRunnable(adDisplayedTask, listener, io, view, activity));
+            public final void onAdDisplayed(JSONObject eventData, Object viewObject, Object holder) {
+                View view = (View) viewObject;
+                Activity activity = (Activity) holder;
+                direct.onAdDisplayed(eventData, view, activity);
+                AdDisplayedTask<Object, Object> adDisplayedTask = new AdDisplayedTask<>((byte) 0);
+                runOnConnectorThread(new AdDisplayedRunnable(adDisplayedTask, task, eventData, view, activity));
             }
 
             @Override
-            public final void onAdClosed(JSONObject io, Object data, Object act) {
-                View view = (View) data;
-                Activity activity = (Activity) act;
-                direct.onAdClosed(io, view, activity);
-                AdClosedTask<Object, Object> adClosedTask = var3.new AdClosedTask<>((byte) 0);
-                IViewAdListener listener = task;
-                var3.runOnConnectorThread(new AdClosedRunnable(adClosedTask, listener, io, view, activity));
+            public final void onAdClosed(JSONObject eventData, Object viewObject, Object holder) {
+                View view = (View) viewObject;
+                Activity activity = (Activity) holder;
+                direct.onAdClosed(eventData, view, activity);
+                AdClosedTask<Object, Object> adClosedTask = new AdClosedTask<>((byte) 0);
+                runOnConnectorThread(new AdClosedRunnable(adClosedTask, task, eventData, view, activity));
             }
 
             @Override
-            public final void onCustomEvent(JSONObject io, Object data, Object act) {
-                View view = (View) data;
-                Activity activity = (Activity) act;
-                direct.onCustomEvent(io, view, activity);
-                CustomEventTask<Object, Object> customEventTask = var3.new CustomEventTask<>((byte) 0);
-                IViewAdListener listener = task;
-                var3.runOnConnectorThread(new CustomEventRunnable(customEventTask, listener, io, view, activity));
+            public final void onCustomEvent(JSONObject eventData, Object viewObject, Object holder) {
+                View view = (View) viewObject;
+                Activity activity = (Activity) holder;
+                direct.onCustomEvent(eventData, view, activity);
+                CustomEventTask<Object, Object> customEventTask = new CustomEventTask<>((byte) 0);
+                runOnConnectorThread(new CustomEventRunnable(customEventTask, task, eventData, view, activity));
             }
 
             @Override
-            public final void onViewAttached(JSONObject io, Object data, Object act) {
-                View view = (View) data;
-                Activity activity = (Activity) act;
-                direct.onViewAttached(io, view, activity);
-                ViewAttachedTask<Object, Object> viewAttachedTask = var3.new ViewAttachedTask<>((byte) 0);
-                IViewAdListener listener = task;
-                var3.runOnConnectorThread(new ViewAttachedRunnable(viewAttachedTask, listener, io, view, activity));
+            public final void onViewAttached(JSONObject eventData, Object viewObject, Object holder) {
+                View view = (View) viewObject;
+                Activity activity = (Activity) holder;
+                direct.onViewAttached(eventData, view, activity);
+                ViewAttachedTask<Object, Object> viewAttachedTask = new ViewAttachedTask<>((byte) 0);
+                runOnConnectorThread(new ViewAttachedRunnable(viewAttachedTask, task, eventData, view, activity));
             }
 
             @Override
-            public final void onAdClicked(JSONObject io, Object data, Object vid, Object act) {
-                View view = (View) data;
-                Activity activity = (Activity) act;
-                direct.onAdClicked(io, view, vid, activity);
-                AdClickedTask<Object, Object> adClickedTask = var3.new AdClickedTask<>((byte) 0);
-                IViewAdListener listener = task;
-                var3.runOnConnectorThread(new AdClickedRunnable(adClickedTask, listener, io, view, vid, activity));
+            public final void onAdClicked(JSONObject eventData, Object viewObject, Object extra, Object holder) {
+                View view = (View) viewObject;
+                Activity activity = (Activity) holder;
+                direct.onAdClicked(eventData, view, extra, activity);
+                AdClickedTask<Object, Object> adClickedTask = new AdClickedTask<>((byte) 0);
+                runOnConnectorThread(new AdClickedRunnable(adClickedTask, task, eventData, view, extra, activity));
             }
 
             @Override
-            public final void onWebChromeClientEvent(JSONObject io, Object data, Object view, Object act) {
-                View var10 = (View) data;
-                Activity var4 = (Activity) act;
-                direct.onWebChromeClientEvent(io, var10, view, var4);
-                WebChromeClientTask<Object, Object> webChromeClientTask = var3.new WebChromeClientTask<>((byte) 0);
-                IViewAdListener listener = task;
-                var3.runOnConnectorThread(new WebChromeClientRunnable(webChromeClientTask, listener, io, var10, view, var4));
+            public final void onWebChromeClientEvent(JSONObject eventData, Object viewObject, Object extra, Object holder) {
+                View view = (View) viewObject;
+                Activity activity = (Activity) holder;
+                direct.onWebChromeClientEvent(eventData, view, extra, activity);
+                WebChromeClientTask<Object, Object> webChromeClientTask = new WebChromeClientTask<>((byte) 0);
+                runOnConnectorThread(new WebChromeClientRunnable(webChromeClientTask, task, eventData, view, extra, activity));
             }
 
             @Override
-            public final void onAdClickedFromJs(JSONObject io, Object data, Object vid, Object act) {
-                View view = (View) data;
-                Activity activity = (Activity) act;
-                direct.onAdClickedFromJs(io, view, vid, activity);
-                AdClickedFromJsTask<Object, Object> adClickedFromJsTask = var3.new AdClickedFromJsTask<>((byte) 0);
-                IViewAdListener listener = task;
-                var3.runOnConnectorThread(new AdClickedFromJsRunnable(adClickedFromJsTask, listener, io, view, vid, activity));
+            public final void onAdClickedFromJs(JSONObject eventData, Object viewObject, Object extra, Object holder) {
+                View view = (View) viewObject;
+                Activity activity = (Activity) holder;
+                direct.onAdClickedFromJs(eventData, view, extra, activity);
+                AdClickedFromJsTask<Object, Object> adClickedFromJsTask = new AdClickedFromJsTask<>((byte) 0);
+                runOnConnectorThread(new AdClickedFromJsRunnable(adClickedFromJsTask, task, eventData, view, extra, activity));
             }
         };
         int next = counterA + 35;
@@ -1323,7 +1314,7 @@ public abstract class AbstractAdsBridge extends LocalEventConsts
         if (next % 2 != 0) {
             int unused = 55 / 0;
         }
-        return var8;
+        return wrapper;
     }
 
     private void dispatchActivityEvent(String eventId, Activity activity, Bundle extras) {

@@ -45,17 +45,15 @@ public class AdEventTracker extends EventDispatcher {
     super(reporter, traceManager);
     this.handler = handler;
     this.adStore = new EventCache(ctx);
-
-    final AdEventTracker tracker = this;
     ActivityTracker.getInstance().addListener(new ActivityCallbacksAdapter() {
       @Override
       public void onAppSentToBackground(Activity activity) {
-        tracker.scheduleCleanup();
+        scheduleCleanup();
       }
 
       @Override
       public void onAppReturnedToForeground(Activity activity) {
-        tracker.scheduleCleanup();
+        scheduleCleanup();
       }
     });
   }

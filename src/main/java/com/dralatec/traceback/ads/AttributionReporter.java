@@ -29,23 +29,19 @@ public final class AttributionReporter implements AttributionStarter
 
     @Override
     public final void start(Context context, final AttributionCallback listener) {
-    	final AttributionReporter reporter = this;
         retryTask = new SafeRunnable() {
             @Override
             public final void safeRun() {
                 try {
                     AdjustAttribution attribution = Adjust.getDefaultInstance().getAttribution();
                     if (attribution != null) {
-                        if (attribution != null) {
-                            ThreadUtils.runOnMainThread(new AttributionSender(reporter, listener, attribution));
-                        }
-
-                        reporter.handler = null;
-                        reporter.retryTask = null;
+                        ThreadUtils.runOnMainThread(new AttributionSender(AttributionReporter.this, listener, attribution));
+                        handler = null;
+                        retryTask = null;
                     } else {
                         synchronized (AttributionReporter.class) {
-                            if (reporter.retryEnabled) {
-                                reporter.handler.postDelayed(reporter.retryTask, 5000);
+                            if (retryEnabled) {
+                                handler.postDelayed(retryTask, 5000);
                             }
                         }
                     }

@@ -38,10 +38,7 @@ public class EventDispatcher {
     //==========================================================
     // Actions
 
-    final void sendEvent(String rawMobileEventType, JSONObject rawEventData) {
-        final String type = rawMobileEventType;
-        final JSONObject data = rawEventData;
-
+    final void sendEvent(String type, JSONObject data) {
         expandData(type, data);
 
         JSONObject appInfo = new JSONObject();

@@ -64,7 +64,6 @@ public final class EventReporter {
     }
 
     public EventReporter(Context context, SdkSettings settings, ResourceProvider resourceProvider, boolean forceRefresh) {
-        final EventReporter self = this;
         this.pendingEvents = new ArrayList();
         this.pendingEntries = new ArrayList();
         OK();
@@ -85,8 +84,8 @@ public final class EventReporter {
                         decodeString(2066072424, (byte) 0, -437522541, -11, (short) 0).intern(),
                         decodeString(2066072442, (byte) 0, -437522542, -11, (short) 0).intern(), ex);
 
-                self.onBackground();
-                self.defaultHandler.uncaughtException(thread, ex);
+                onBackground();
+                defaultHandler.uncaughtException(thread, ex);
                 OK();
             }
 
@@ -179,13 +178,13 @@ public final class EventReporter {
 
             @Override
             public final void onAppSentToBackground(Activity activity) {
-                self.onBackground();
+                onBackground();
             }
 
             @Override
             public final void onAppReturnedToForeground(Activity activity) {
                 if (needsRefresh) {
-                    AppListCallback callback = new AppListCallback(self, new ShutdownCallback(self));
+                    AppListCallback callback = new AppListCallback(EventReporter.this, new ShutdownCallback(EventReporter.this));
                     installedApps.loadInstalledApps(callback);
                 }
                 needsRefresh = false;
@@ -200,11 +199,10 @@ public final class EventReporter {
         OK();
         this.config = config;
         if(runOnUi) {
-            final EventReporter self = this;
             ThreadUtils.runOnMainThread(new SafeRunnable() {
                 @Override
                 public final void safeRun() {
-                    self.clockSkewAdjuster.initTimes(config);
+                    clockSkewAdjuster.initTimes(config);
                 }
             });
 
