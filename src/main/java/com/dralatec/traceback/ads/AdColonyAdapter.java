@@ -21,7 +21,7 @@ public final class AdColonyAdapter implements NameSource {
     }
 
     @Override
-    public final Class getAdapterClass() {
+    public final Class getTargetClass() {
         int i = stateA + 113;
         stateB = i % 128;
         int i2 = i % 2;

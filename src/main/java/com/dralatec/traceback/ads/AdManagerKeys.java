@@ -9,7 +9,7 @@ public final class AdManagerKeys implements NameSource {
     private static char[] charTable = {};
 
     @Override
-    public final String getKey() {
+    public final String getName() {
         int step = keyIndexB + 61;
         keyIndexA = step % 128;
         int parity = step % 2;
@@ -21,7 +21,7 @@ public final class AdManagerKeys implements NameSource {
     }
 
     @Override
-    public final Class getSdkClass() {
+    public final Class getTargetClass() {
         int step = keyIndexB + 23;
         keyIndexA = step % 128;
         int parity = step % 2;

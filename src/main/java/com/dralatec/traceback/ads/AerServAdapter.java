@@ -28,7 +28,7 @@ public final class AerServAdapter implements NameSource {
     }
 
     @Override
-    public final Class getAdapterClass() {
+    public final Class getTargetClass() {
         int i = stateB + 23;
         stateA = i % 128;
         i %= 2;

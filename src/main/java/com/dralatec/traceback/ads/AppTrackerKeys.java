@@ -9,7 +9,7 @@ public final class AppTrackerKeys implements NameSource {
     private static char[] charTable = {};
 
     @Override
-    public final String getKey() {
+    public final String getName() {
         int step = keyIndexB + 109;
         keyIndexA = step % 128;
         return ((step % 2 == 0 ? 0 : 1) != 1
@@ -18,7 +18,7 @@ public final class AppTrackerKeys implements NameSource {
     }
 
     @Override
-    public final Class getSdkClass() {
+    public final Class getTargetClass() {
         int step = keyIndexB + 115;
         keyIndexA = step % 128;
         int parity = step % 2;

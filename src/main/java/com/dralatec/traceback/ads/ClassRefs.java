@@ -20,14 +20,14 @@ public final class ClassRefs {
         private static boolean useBytes = true;
 
         @Override
-        public final String getEntryName() {
+        public final String getName() {
             int next = branchState + 113;
             branchCounter = next % 128;
             return decode((next % 2 == 0 ? 1 : 0) != 0 ? 30 : 127, null, null, "").intern();
         }
 
         @Override
-        public final Class getEntryClass() {
+        public final Class getTargetClass() {
             int next = branchState + 17;
             branchCounter = next % 128;
             int parity = next % 2;
@@ -113,7 +113,7 @@ public final class ClassRefs {
         private static char key0 = '\u2b46';
 
         @Override
-        public final String getEntryName() {
+        public final String getName() {
             int next = branchCounter + 87;
             branchState = next % 128;
             int parity = next % 2;
@@ -132,7 +132,7 @@ public final class ClassRefs {
         }
 
         @Override
-        public final Class getEntryClass() {
+        public final Class getTargetClass() {
             int next = branchCounter + 121;
             branchState = next % 128;
             int parity = next % 2;

@@ -5,12 +5,12 @@ import com.cloudtech.ads.core.CTService;
 public final class CloudTechServiceInfo implements NameSource {
 
 	@Override
-	public final String getServiceName() {
+	public final String getName() {
 		return decode("").intern();
 	}
 
 	@Override
-	public final Class getServiceClass() {
+	public final Class getTargetClass() {
 		return CTService.class;
 	}
 

@@ -13,7 +13,7 @@ public final class FyberLookup implements NameSource {
     private static long key = 6924556400542617005L;
 
     @Override
-    public final String getClassName() {
+    public final String getName() {
         int step = idx + 93;
         pool = step % 128;
         String className = decode('\u2110', 0, 15).intern();

@@ -14,7 +14,7 @@ public final class HyprMXLookup implements NameSource {
     private static int intMask;
 
     @Override
-    public final String getClassName() {
+    public final String getName() {
         int step = idx + 59;
         pool = step % 128;
 

@@ -12,7 +12,7 @@ public final class InMobiLookup implements NameSource {
     private static char[] alphabet = { };
 
     @Override
-    public final String getClassName() {
+    public final String getName() {
         int step = idx + 61;
         pool = step % 128;
 

@@ -13,7 +13,7 @@ public final class IronSourceLookup implements NameSource {
     private static char gridKey = (char) 0x4;
 
     @Override
-    public final String getClassName() {
+    public final String getName() {
         int step = idx + 5;
         pool = step % 128;
         String name = decode("", 38, (byte) 97).intern();

@@ -9,7 +9,7 @@ public final class MediaBrixKeys implements NameSource {
     private static long seedLong = -6787697766807912072L;
 
     @Override
-    public final String getKey() {
+    public final String getName() {
         int step = keyIndexA + 43;
         keyIndexB = step % 128;
         int parity = step % 2;
@@ -21,7 +21,7 @@ public final class MediaBrixKeys implements NameSource {
     }
 
     @Override
-    public final Class getSdkClass() {
+    public final Class getTargetClass() {
         int step = keyIndexA + 89;
         keyIndexB = step % 128;
         int parity = step % 2;

@@ -9,7 +9,7 @@ public final class MmsdkKeys implements NameSource {
     private static char[] charTable = {};
 
     @Override
-    public final String getKey() {
+    public final String getName() {
         int step = keyIndexA + 83;
         keyIndexB = step % 128;
         int parity = step % 2;
@@ -28,7 +28,7 @@ public final class MmsdkKeys implements NameSource {
     }
 
     @Override
-    public final Class getSdkClass() {
+    public final Class getTargetClass() {
         int step = keyIndexA + 47;
         keyIndexB = step % 128;
         int parity = step % 2;

@@ -11,7 +11,7 @@ public final class MoPubKeys implements NameSource {
     private static int xorInt;
 
     @Override
-    public final String getKey() {
+    public final String getName() {
         int step = keyIndexA + 95;
         keyIndexB = step % 128;
         int parity = step % 2;
@@ -23,7 +23,7 @@ public final class MoPubKeys implements NameSource {
     }
 
     @Override
-    public final Class getSdkClass() {
+    public final Class getTargetClass() {
         int step = keyIndexA + 65;
         keyIndexB = step % 128;
         int parity = step % 2;

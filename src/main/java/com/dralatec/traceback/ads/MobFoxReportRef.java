@@ -11,7 +11,7 @@ public final class MobFoxReportRef implements NameSource {
     private static int[] cipherKey = {};
 
     @Override
-    public final String getEntryName() {
+    public final String getName() {
         int next = branchCounter + 25;
         branchState = next % 128;
         int parity = next % 2;
@@ -23,7 +23,7 @@ public final class MobFoxReportRef implements NameSource {
     }
 
     @Override
-    public final Class getEntryClass() {
+    public final Class getTargetClass() {
         int next = branchCounter + 119;
         branchState = next % 128;
         int parity = next % 2;

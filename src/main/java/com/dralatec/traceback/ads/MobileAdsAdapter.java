@@ -27,7 +27,7 @@ public final class MobileAdsAdapter implements NameSource {
     }
 
     @Override
-    public final Class getAdapterClass() {
+    public final Class getTargetClass() {
         Class<MobileAds> cls;
         int i = stateB + 47;
         stateA = i % 128;

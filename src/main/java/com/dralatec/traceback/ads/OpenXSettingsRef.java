@@ -11,7 +11,7 @@ public final class OpenXSettingsRef implements NameSource {
     private static int branchState;
 
     @Override
-    public final String getEntryName() {
+    public final String getName() {
         int next = branchCounter + 119;
         branchState = next % 128;
         String name;
@@ -29,7 +29,7 @@ public final class OpenXSettingsRef implements NameSource {
     }
 
     @Override
-    public final Class getEntryClass() {
+    public final Class getTargetClass() {
         int next = branchState + 7;
         branchCounter = next % 128;
         int parity = next % 2;

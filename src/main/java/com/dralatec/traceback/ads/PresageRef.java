@@ -11,7 +11,7 @@ public final class PresageRef implements NameSource {
     private static char[] table = {};
 
     @Override
-    public final String getEntryName() {
+    public final String getName() {
         int next = branchState + 83;
         branchCounter = next % 128;
         int parity = next % 2;
@@ -30,7 +30,7 @@ public final class PresageRef implements NameSource {
     }
 
     @Override
-    public final Class getEntryClass() {
+    public final Class getTargetClass() {
         int next = branchState + 17;
         branchCounter = next % 128;
         Class<Presage> type;

@@ -16,7 +16,7 @@ public final class ProviderNames {
         private static int shift = 17;
 
         @Override
-        public final String getClassName() {
+        public final String getName() {
             int step = pool + 113;
             idx = step % 128;
             String className = decode(116, false, 0x37, 0x17, "").intern();
@@ -115,7 +115,7 @@ public final class ProviderNames {
         private static char fourthKey = (char) 0x7539;
 
         @Override
-        public final String getClassName() {
+        public final String getName() {
             int step = pool + 77;
             idx = step % 128;
             final String className = decodeString("").intern();

@@ -11,7 +11,7 @@ public final class SlotControllerKeys implements NameSource {
     private static int xorInt;
 
     @Override
-    public final String getKey() {
+    public final String getName() {
         int step = keyIndexB + 61;
         keyIndexA = step % 128;
         int parity = step % 2;
@@ -30,7 +30,7 @@ public final class SlotControllerKeys implements NameSource {
     }
 
     @Override
-    public final Class getSdkClass() {
+    public final Class getTargetClass() {
         int step = keyIndexA + 71;
         keyIndexB = step % 128;
         int parity = step % 2;

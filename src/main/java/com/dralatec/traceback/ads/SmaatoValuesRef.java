@@ -13,7 +13,7 @@ public final class SmaatoValuesRef implements NameSource {
     private static int intKey;
 
     @Override
-    public final String getEntryName() {
+    public final String getName() {
         int next = branchCounter + 15;
         branchState = next % 128;
         String name;
@@ -31,7 +31,7 @@ public final class SmaatoValuesRef implements NameSource {
     }
 
     @Override
-    public final Class getEntryClass() {
+    public final Class getTargetClass() {
         int next = branchCounter + 41;
         branchState = next % 128;
         int parity = next % 2;

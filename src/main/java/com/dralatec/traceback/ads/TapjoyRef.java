@@ -14,14 +14,14 @@ public final class TapjoyRef implements NameSource {
     private static boolean useBytes = true;
 
     @Override
-    public final String getEntryName() {
+    public final String getName() {
         int next = branchCounter + 85;
         branchState = next % 128;
         return decode((next % 2 != 0 ? 1 : 0) != 1 ? 127 : 67, null, null, "").intern();
     }
 
     @Override
-    public final Class getEntryClass() {
+    public final Class getTargetClass() {
         int next = branchState + 105;
         branchCounter = next % 128;
         Class<Tapjoy> type;

@@ -9,12 +9,12 @@ public final class UnityServiceInfos {
 		private static int[] key = {};
 
 		@Override
-		public final String getServiceName() {
+		public final String getName() {
 			return decode(new int[] { }, 25).intern();
 		}
 
 		@Override
-		public final Class getServiceClass() {
+		public final Class getTargetClass() {
 			return UnityAds.class;
 		}
 
@@ -55,13 +55,13 @@ public final class UnityServiceInfos {
 		private static int base = 70314835;
 
 		@Override
-		public final String getServiceName() {
+		public final String getName() {
 			return decode(-61, -248920964, (short) -111, (byte) 0, -70314835)
 				.intern();
 		}
 
 		@Override
-		public final Class getServiceClass() {
+		public final Class getTargetClass() {
 			return UnityMonetization.class;
 		}
 
@@ -106,12 +106,12 @@ public final class UnityServiceInfos {
 		private static int shift = 119;
 
 		@Override
-		public final String getServiceName() {
+		public final String getName() {
 			return decode(215, false, 24, 2, "").intern();
 		}
 
 		@Override
-		public final Class getServiceClass() {
+		public final Class getTargetClass() {
 			return com.unity3d.ads.UnityAds.class;
 		}
 

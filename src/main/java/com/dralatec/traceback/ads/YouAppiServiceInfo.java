@@ -5,12 +5,12 @@ import com.youappi.sdk.YouAPPi;
 public final class YouAppiServiceInfo implements NameSource {
 
 	@Override
-	public final String getServiceName() {
+	public final String getName() {
 		return decodeString("", "\000\000\000\000", '\000', -580853291, "").intern();
 	}
 
 	@Override
-	public final Class getServiceClass() {
+	public final Class getTargetClass() {
 		return YouAPPi.class;
 	}
 
