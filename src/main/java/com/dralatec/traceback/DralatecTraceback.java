@@ -17,7 +17,7 @@ import com.dralatec.traceback.ads.EventListener;
 import com.dralatec.traceback.ads.EventReporter;
 import com.dralatec.traceback.ads.InstalledApps;
 import com.dralatec.traceback.ads.PayloadBuilder;
-import com.dralatec.traceback.ads.Prode;
+import com.dralatec.traceback.ads.ProductionMode;
 import com.dralatec.traceback.ads.ResourceProvider;
 import com.dralatec.traceback.ads.ResultListener;
 import com.dralatec.traceback.ads.SdkSettings;
@@ -53,7 +53,7 @@ public final class DralatecTraceback {
             public void safeRun() {
                 final Context app = context.getApplicationContext();
                 LogUtils.logDebug = settings.isTestMode();
-                Prode.setProduction(!settings.isTestMode());
+                ProductionMode.setProduction(!settings.isTestMode());
                 LogUtils.LogDebug(TAG, "starting for app key " + settings.getAppKey());
 
                 DataLoader dataLoader = new DataLoader(app);

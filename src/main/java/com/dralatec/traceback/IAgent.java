@@ -23,7 +23,7 @@ public interface IAgent {
     Handler getConnectorHandler();
 
     // Whether the SDK runs in production.
-    boolean isProde();
+    boolean isProduction();
 
     // The remote config of the named connector; empty when there is none.
     JSONObject getRemoteConfig(String connectorName);

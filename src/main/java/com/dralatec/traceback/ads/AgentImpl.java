@@ -70,8 +70,8 @@ final class AgentImpl implements IAgent {
     }
 
     @Override
-    public boolean isProde() {
-        return Prode.isDirectMode();
+    public boolean isProduction() {
+        return ProductionMode.isDirectMode();
     }
 
     @Override

@@ -32,7 +32,7 @@ public abstract class AttributionManager implements AttributionStarter {
         int i = flowCounter + 87;
         flowState = i % 128;
         int i1 = i % 2;
-        if (Prode.isDirectMode()) {
+        if (ProductionMode.isDirectMode()) {
             DirectAttribution direct = new DirectAttribution();
             int i2 = flowState + 87;
             flowCounter = i2 % 128;

@@ -18,9 +18,9 @@ public class FacebookConnector extends DralatecConnector {
                 decode(null, null, 127, "").intern(),
                 decode(null, null, 127, "").intern());
         addAdListener(new FacebookAdsIntegration(this));
-        addAdListener(new AdListenerB(this));
+        addAdListener(new AdListenerHook(this));
         addAdListener(new NativeAdListenerHook(this));
-        if (ProdModeChecker.forProd(getAgent().isProde()).isEnabled()) {
+        if (ProdModeChecker.forProd(getAgent().isProduction()).isEnabled()) {
             addAdListener(new NativeAdIntegration(this));
         }
     }

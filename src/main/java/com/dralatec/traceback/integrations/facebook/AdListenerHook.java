@@ -18,8 +18,8 @@ import java.lang.reflect.Field;
  * Wraps the AdListener of the ads, other than native ones, that a resumed activity holds, so that
  * their events are reported.
  */
-final class AdListenerB extends BaseAdHook {
-    AdListenerB(DralatecConnector connector) {
+final class AdListenerHook extends BaseAdHook {
+    AdListenerHook(DralatecConnector connector) {
         super(connector);
     }
 
@@ -64,7 +64,7 @@ final class AdListenerB extends BaseAdHook {
                 listenerField.set(ad, new Wrapper((AdListener) listenerField.get(ad)));
             }
         } catch (IllegalAccessException e) {
-            getAgent().sendErrorForIntegration(AdListenerB.class.getSimpleName(), "listener not wrapped",
+            getAgent().sendErrorForIntegration(AdListenerHook.class.getSimpleName(), "listener not wrapped",
                     getConnector().getConnectorDisplayName(), e);
         }
     }
