@@ -21,7 +21,7 @@ final class AppListCallback implements InstalledApps.AppListCallback {
         this.callback = callback;
     }
 
-    private static void OK() {
+    private static void advanceCounters() {
         int stateOne = stateA + 65;
         stateB = stateOne % 128;
         int stateTwo = stateOne % 2;
@@ -29,12 +29,12 @@ final class AppListCallback implements InstalledApps.AppListCallback {
 
     // Decodes an obfuscated string stored as packed char pairs.
     private static String decodeString(int[] intArrayWithString, int stringLength) {
-        OK();
+        advanceCounters();
         char[] helperArray = new char[4];
         char[] decodedString = new char[intArrayWithString.length << 1];
         int[] intArrayWithKey = keyInts.clone();
         for (int i = 0; i < intArrayWithString.length; i += 2) {
-            OK();
+            advanceCounters();
             helperArray[0] = (char) (intArrayWithString[i] >> 16);
             helperArray[1] = (char) intArrayWithString[i];
             helperArray[2] = (char) (intArrayWithString[i + 1] >> 16);
@@ -46,13 +46,13 @@ final class AppListCallback implements InstalledApps.AppListCallback {
             decodedString[(i << 1) + 3] = helperArray[3];
         }
         String output = new String(decodedString, 0, stringLength);
-        OK();
+        advanceCounters();
         return output;
     }
 
     @Override
     public final void onResult(List<ApplicationInfo> appInfo) {
-        OK();
+        advanceCounters();
         JSONObject json = new JSONObject();
         try {
             json.put(decodeString(new int[]{}, 4).intern(), appInfo.size());
@@ -60,6 +60,6 @@ final class AppListCallback implements InstalledApps.AppListCallback {
             LogUtils.LogError(decodeString(new int[]{}, 16).intern(), decodeString(new int[]{}, 36).intern(), e);
         }
         this.callback.onResult(json);
-        OK();
+        advanceCounters();
     }
 }

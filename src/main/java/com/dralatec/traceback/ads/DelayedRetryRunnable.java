@@ -19,7 +19,7 @@ final class DelayedRetryRunnable extends SafeRunnable {
     // Decodes an obfuscated string using two mixed key arrays.
     private static String decodeString(String inputString, int decryptionKey,
                                  String additionalEncryptionString, char random, String argument) {
-        OK();
+        advanceCounters();
         char[] baseCharArray = argument != null ? argument.toCharArray() : null;
         char[] result = new char[baseCharArray.length];
         char[] filledArray = (additionalEncryptionString != null ? additionalEncryptionString
@@ -29,11 +29,11 @@ final class DelayedRetryRunnable extends SafeRunnable {
         char[] lastResultArray = lastArray.clone();
         filledArrayTwo[0] = (char) (filledArrayTwo[0] ^ random);
         lastResultArray[2] = (char) (lastResultArray[2] + ((char) decryptionKey));
-        OK();
+        advanceCounters();
         int i = 0;
         while (i < baseCharArray.length) {
             CharMixer.mix(filledArrayTwo, lastResultArray, i);
-            OK();
+            advanceCounters();
             result[i] = (char)
                     (baseCharArray[i] ^ filledArrayTwo[(i + 3) % 4]
             ^ keySeed ^ keyInt ^ keyChar);
@@ -42,7 +42,7 @@ final class DelayedRetryRunnable extends SafeRunnable {
         return new String(result);
     }
 
-    private static void OK() {
+    private static void advanceCounters() {
         stateB = ((stateA + 37) % 128);
         int stateC = stateA + 67;
         stateC -= stateC % 2;
@@ -50,17 +50,17 @@ final class DelayedRetryRunnable extends SafeRunnable {
 
     @Override
     public final void safeRun() {
-        OK();
+        advanceCounters();
         try {
             EventReporter outer = this.owner.outer;
-            OK();
+            advanceCounters();
             outer.trySendEvents();
         } catch (Throwable t) {
             LogUtils.LogError(decodeString("", 0,  "", '\u914b', ("")).intern(), decodeString("", 1373313363,  "", '\u3c4a', ("")).intern(), t);
-            OK();
+            advanceCounters();
             this.owner.outer.setSending(false);
         }
-        OK();
+        advanceCounters();
     }
 
 

@@ -45,19 +45,19 @@ public final class EventReporter {
 
     // Decodes an obfuscated string constant stored in keyChars.
     private static String decodeString(char key, int length, int offset) {
-        OK();
+        advanceCounters();
         char[] chars = new char[length];
         int index = 0;
-        OK();
+        advanceCounters();
         while (index < length) {
-            OK();
+            advanceCounters();
             chars[index] = (char) (key ^ keyChars[offset + index] ^ (keySeed * index));
             index++;
         }
         return new String(chars);
     }
 
-    private static void OK() {
+    private static void advanceCounters() {
         int i = stateB + 45;
         stateA = i % 128;
         int i2 = i % 2;
@@ -66,7 +66,7 @@ public final class EventReporter {
     public EventReporter(Context context, SdkSettings settings, ResourceProvider resourceProvider, boolean forceRefresh) {
         this.pendingEvents = new ArrayList();
         this.pendingEntries = new ArrayList();
-        OK();
+        advanceCounters();
         this.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             private static short[] shortKeys;
@@ -79,14 +79,14 @@ public final class EventReporter {
 
             @Override
             public final void uncaughtException(Thread thread, Throwable ex) {
-                OK();
+                advanceCounters();
                 ErrorLogger.logThrowable(decodeString(2066072408, (byte) 0, -437522543, -11, (short) 0).intern(),
                         decodeString(2066072424, (byte) 0, -437522541, -11, (short) 0).intern(),
                         decodeString(2066072442, (byte) 0, -437522542, -11, (short) 0).intern(), ex);
 
                 onBackground();
                 defaultHandler.uncaughtException(thread, ex);
-                OK();
+                advanceCounters();
             }
 
             // Decodes an obfuscated string constant; a length of -1 is read from the key table.
@@ -95,7 +95,7 @@ public final class EventReporter {
                 int length = lengthKey + shiftBase;
                 boolean lengthFromTable = length == -1;
                 if (lengthFromTable) {
-                    OK();
+                    advanceCounters();
                     if (byteKeys != null) {
                         length = (byte) (byteKeys[offsetBase + offset] + shiftBase);
                     } else {
@@ -108,7 +108,7 @@ public final class EventReporter {
                     builder.append(current);
                     for (int i = 1; i < length; i++) {
                         if (byteKeys != null) {
-                            OK();
+                            advanceCounters();
                             current += (byte) (byteKeys[index] + keyShort) ^ keyByte;
                         } else {
                             current += (short) (shortKeys[index] + keyShort) ^ keyByte;
@@ -120,7 +120,7 @@ public final class EventReporter {
                 return builder.toString();
             }
 
-            private static void OK() {
+            private static void advanceCounters() {
                 int i = stateB + 113;
                 stateA = i % 128;
                 int i2 = i % 2;
@@ -131,7 +131,7 @@ public final class EventReporter {
         this.installedApps = new InstalledApps(context);
         KeyValueStore store = new KeyValueStore(context, decodeString('\u0000', 25, 0).intern(), decodeString('\u9ae6', 24, 25).intern());
         this.recordStore = new RecordStore(decodeString('\u7949', 8, 49).intern(), decodeString('\u0000', 6, 57).intern(), store);
-        OK();
+        advanceCounters();
         String nonEncryptedValue = store.getNonEncryptedValue(decodeString('\u0000', 10, 305).intern());
         int parseInt = TextUtils.isEmpty(nonEncryptedValue) ? 1 : Integer.parseInt(nonEncryptedValue) + 1;
         store.putNonEncryptedKey(decodeString('\u0000', 10, 305).intern(), String.valueOf(parseInt));
@@ -142,9 +142,9 @@ public final class EventReporter {
         }
         this.eventGenerator = new EventGenerator(context, settings, parseInt, nonEncryptedValue2);
         this.dataLoader = new DataLoader(context);
-        OK();
+        advanceCounters();
         this.running = false;
-        OK();
+        advanceCounters();
         this.config = new Config();
         HandlerThread thread = new HandlerThread(decodeString('\u0000', 14, 63).intern());
         thread.start();
@@ -164,10 +164,10 @@ public final class EventReporter {
                 int i4 = i3 % 2;
                 EventReporter reporter = EventReporter.this;
                 reporter.scheduleRefresh(false);
-                OK();
+                advanceCounters();
             }
 
-            private static void OK() {
+            private static void advanceCounters() {
                 int i3 = stateA + 57;
                 stateB = i3 % 128;
                 int i4 = i3 % 2;
@@ -192,11 +192,11 @@ public final class EventReporter {
 
         });
 
-        OK();
+        advanceCounters();
     }
 
     public final synchronized void applyConfig(final Config config, boolean runOnUi) {
-        OK();
+        advanceCounters();
         this.config = config;
         if(runOnUi) {
             ThreadUtils.runOnMainThread(new SafeRunnable() {
@@ -234,21 +234,21 @@ public final class EventReporter {
 
     public final synchronized void resume() {
         this.running = true;
-        OK();
+        advanceCounters();
         scheduleRefresh(true);
     }
 
     public final synchronized void addListener(EventListener listener) {
-        OK();
+        advanceCounters();
         this.pendingEvents.add(listener);
-        OK();
+        advanceCounters();
 
     }
 
     public final synchronized void addEntry(KeyValueStore.TouchListener entry) {
-        OK();
+        advanceCounters();
         this.pendingEntries.add(entry);
-        OK();
+        advanceCounters();
 
     }
 
@@ -279,7 +279,7 @@ public final class EventReporter {
     }
 
     public static JSONObject buildEventJson(String advertisingId, String customId, String encodedArray, String referrer, JSONObject customData) {
-        OK();
+        advanceCounters();
         JSONObject obj = new JSONObject();
         try {
             obj.put(decodeString('\u0000', 5, 119).intern(), advertisingId);
@@ -287,12 +287,12 @@ public final class EventReporter {
             obj.put(decodeString('\u2BA0', 6, 129).intern(), encodedArray);
 
             if (!TextUtils.isEmpty(referrer)) {
-                OK();
+                advanceCounters();
                 obj.put(decodeString('\u7972', 5, 135).intern(), referrer);
             }
             if (customData != null) {
                 JsonUtils.merge(obj, customData);
-                OK();
+                advanceCounters();
             }
 
         } catch (JSONException e) {
@@ -302,9 +302,9 @@ public final class EventReporter {
     }
 
     public final void sendEvent(String pathName, JSONObject json) {
-        OK();
+        advanceCounters();
         sendEventWithData(pathName, json, null);
-        OK();
+        advanceCounters();
     }
 
     public final void sendEventWithData(String pathName, JSONObject customData, JSONObject params) {
@@ -320,57 +320,57 @@ public final class EventReporter {
         } catch (Exception exception) {
             ErrorLogger.logError(decodeString('\u0000', 16, 77).intern(), decodeString('\u0000', 18, 287).intern(), exception, false);
         }
-        OK();
+        advanceCounters();
 
     }
 
     private synchronized boolean isSending() {
         boolean b = true;
         boolean z = false;
-        OK();
+        advanceCounters();
         if (!(this.paused == z)) {
             z = b;
         }
-        OK();
+        advanceCounters();
 
         return z;
     }
 
     final synchronized void setSending(boolean value) {
-        OK();
+        advanceCounters();
         this.paused = value;
-        OK();
+        advanceCounters();
 
     }
 
     final synchronized Config getConfig() {
-        OK();
+        advanceCounters();
         Config config = this.config;
-        OK();
+        advanceCounters();
 
         return config;
     }
 
     private synchronized boolean isRunning() {
-        OK();
+        advanceCounters();
         boolean z = this.running;
-        OK();
+        advanceCounters();
         return z;
     }
 
     final synchronized void scheduleRefresh(boolean retryImmediately) {
         this.recordStore.count(new RetryScheduler(this, retryImmediately));
-        OK();
+        advanceCounters();
     }
 
     final synchronized void trySendEvents() {
-        OK();
+        advanceCounters();
 
         if (isRunning()) {
-            OK();
+            advanceCounters();
             if (!TextUtils.isEmpty(this.eventGenerator.getSessionInfo().getSessionId())) {
                 if (!isSending()) {
-                    OK();
+                    advanceCounters();
                     setSending(true);
                     LogUtils.LogDebug(decodeString('\u0000', 16, 77).intern(), decodeString('\u0000', 25, 331).intern());
 
@@ -424,7 +424,7 @@ public final class EventReporter {
                         }
                     }
                     this.recordStore.loadRecords(this.getConfig().getPageSize(), new TrySendCallback(this));
-                    OK();
+                    advanceCounters();
 
                 }
             }

@@ -13,12 +13,12 @@ final class FailureLogRunnable extends SafeRunnable {
 
     // Decodes an obfuscated string; the first four chars hold the key.
     private static String decodeString(String encodedString) {
-        OK();
+        advanceCounters();
         char[] carr = encodedString != null ? encodedString.toCharArray() : null;
         char[] cloned = StringCipher.apply(keySeed, carr);
 
         for (int i = 4; i < cloned.length; i++) {
-            OK();
+            advanceCounters();
             cloned[i] = (char) (cloned[i] ^ cloned[i % 4] ^ ((i - 4) * keySeed));
         }
         return new String(cloned, 4,
@@ -35,10 +35,10 @@ final class FailureLogRunnable extends SafeRunnable {
     @Override
     public final void safeRun() {
         this.responseHandler.outer.callback.onFailure(response, decodeString("").intern() + status + decodeString("").intern() + body);
-        OK();
+        advanceCounters();
     }
 
-    private static void OK() {
+    private static void advanceCounters() {
         int stateC = stateA + 73;
         stateB = stateC % 128;
         int stateD = stateC % 2;

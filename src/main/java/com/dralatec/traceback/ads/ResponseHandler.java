@@ -27,7 +27,7 @@ final class ResponseHandler implements Callback {
         if (statusOk) {
             LogUtils.LogDebug(decodeString("").intern(),
                     decodeString("").intern(), this.outer.array);
-            OK();
+            advanceCounters();
         } else {
             if (statusCode == 403) {
                 synchronized (outer) {
@@ -45,7 +45,7 @@ final class ResponseHandler implements Callback {
             statusOk = false;
         }
 
-        OK();
+        advanceCounters();
         if (statusOk) {
             Iterator events = this.outer.events.iterator();
             while (events.hasNext()) {
@@ -61,13 +61,13 @@ final class ResponseHandler implements Callback {
 
     // Decodes an obfuscated string two chars at a time; the first decoded char is the length.
     private static String decodeString(String strToDecode) {
-        OK();
+        advanceCounters();
         char[] arr = strToDecode != null ? strToDecode.toCharArray() : null;
         char[] result = new char[arr.length];
 
         char[] pieceOfString = new char[2];
         for (int c = 0; c < arr.length; c += 2) {
-            OK();
+            advanceCounters();
             pieceOfString[0] = arr[c];
             pieceOfString[1] = arr[c + 1];
             CharPairCipher.transform(pieceOfString, keyB, keyD, keyC, keyA);
@@ -79,7 +79,7 @@ final class ResponseHandler implements Callback {
         return decodedString;
     }
 
-    private static void OK() {
+    private static void advanceCounters() {
         int stateTmp = stateA + 35;
         stateB = (stateTmp % 128);
         int stateC = stateA + 43;
@@ -89,7 +89,7 @@ final class ResponseHandler implements Callback {
     @Override
     public final void onFailure(Response response, String error) {
         ThreadUtils.runOnMainThread(new FailureRunnable(this, response, error));
-        OK();
+        advanceCounters();
     }
 
 }

@@ -12,7 +12,7 @@ final class ShutdownCallback implements EventReporter.JsonCallback {
         owner = reporter;
     }
 
-    private static void OK() {
+    private static void advanceCounters() {
         int stateOne = stateA + 75;
         stateB = stateOne % 128;
         int stateTwo = stateOne % 2;
@@ -20,23 +20,23 @@ final class ShutdownCallback implements EventReporter.JsonCallback {
 
     // Decodes an obfuscated string by shifting, rotating and optionally reversing its chars.
     private static String decodeString(boolean isInvert, int offset, int startShift, int length, String inputString) {
-        OK();
+        advanceCounters();
         char[] charArrayContainingBaseString = inputString != null ? inputString.toCharArray() : null;
         char[] tempResult = new char[length];
         for (int i = 0; i < length; i++) {
-            OK();
+            advanceCounters();
             tempResult[i] = (char) (charArrayContainingBaseString[i] + startShift);
             tempResult[i] = (char) (tempResult[i] - shift);
         }
         if (offset > 0) {
             char[] tempHelper = new char[length];
-            OK();
+            advanceCounters();
             System.arraycopy(tempResult, 0, tempHelper, 0, length);
             System.arraycopy(tempHelper, 0, tempResult, length - offset,
                     offset);
             System.arraycopy(tempHelper, offset, tempResult, 0, length
                     - offset);
-            OK();
+            advanceCounters();
         }
         if (isInvert) {
             char[] invertedArray = new char[length];
@@ -50,9 +50,9 @@ final class ShutdownCallback implements EventReporter.JsonCallback {
 
     @Override
     public final void onResult(JSONObject json) {
-        OK();
+        advanceCounters();
         this.owner.sendEvent(decodeString(false, 10, 229, 13,
                 "").intern(), json);
-        OK();
+        advanceCounters();
     }
 }

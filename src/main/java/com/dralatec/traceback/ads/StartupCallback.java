@@ -16,7 +16,7 @@ final class StartupCallback implements EventReporter.JsonCallback {
         owner = reporter;
     }
 
-    private static void OK() {
+    private static void advanceCounters() {
         int stateO = stateA + 15;
         stateB = stateO % 128;
         int stateT = stateO % 2;
@@ -29,7 +29,7 @@ final class StartupCallback implements EventReporter.JsonCallback {
         int length = seedKey + shiftBase;
         boolean b = length == -1;
         if (b) {
-            OK();
+            advanceCounters();
             if (byteKeys != null) {
                 length = (byte) (byteKeys[offsetBase + offset] + shiftBase);
             } else {
@@ -37,12 +37,12 @@ final class StartupCallback implements EventReporter.JsonCallback {
             }
         }
         if (length > 0) {
-            OK();
+            advanceCounters();
             int i1 = offset + length - 2 + offsetBase + (b ? 1 : 0);
             char currentDecodedChar = (char) (keyInt + seedInt);
             resultBuilder.append(currentDecodedChar);
             for (int i = 1; i < length; i++) {
-                OK();
+                advanceCounters();
                 if (byteKeys != null) {
                     currentDecodedChar += (byte) (byteKeys[i1] + keyShort) ^ keyByte;
                 } else {
@@ -57,8 +57,8 @@ final class StartupCallback implements EventReporter.JsonCallback {
 
     @Override
     public final void onResult(JSONObject json) {
-        OK();
+        advanceCounters();
         this.owner.sendEvent(decodeString(-1993042711, (byte) 18,-67, (short) 0x66, 1535815322).intern(), json);
-        OK();
+        advanceCounters();
     }
 }
