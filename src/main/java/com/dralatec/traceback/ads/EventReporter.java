@@ -184,7 +184,7 @@ public final class EventReporter {
             @Override
             public final void onAppReturnedToForeground(Activity activity) {
                 if (needsRefresh) {
-                    AppListCallback callback = new AppListCallback(EventReporter.this, new ShutdownCallback(EventReporter.this));
+                    AppCountCallback callback = new AppCountCallback(EventReporter.this, new ShutdownCallback(EventReporter.this));
                     installedApps.loadInstalledApps(callback);
                 }
                 needsRefresh = false;
@@ -253,19 +253,19 @@ public final class EventReporter {
     }
 
     public final void flushEvents() {
-        AppListCallback callback = new AppListCallback(this, new StartupCallback(this));
+        AppCountCallback callback = new AppCountCallback(this, new StartupCallback(this));
         this.installedApps.loadInstalledApps(callback);
     }
 
     public final void sendShutdown() {
-        AppListCallback callback = new AppListCallback(this, new ShutdownCallback(this));
+        AppCountCallback callback = new AppCountCallback(this, new ShutdownCallback(this));
         this.installedApps.loadInstalledApps(callback);
     }
 
     public final void onBackground() {
         try {
             this.needsRefresh = true;
-            AppListCallback callback = new AppListCallback(this, new StartupCallback(this));
+            AppCountCallback callback = new AppCountCallback(this, new StartupCallback(this));
             this.installedApps.loadInstalledApps(callback);
             synchronized (this) {
                 if (this.handler != null) {

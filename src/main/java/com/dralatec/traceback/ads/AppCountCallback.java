@@ -9,14 +9,17 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class AppListCallback implements InstalledApps.AppListCallback {
+/**
+ * Hands the number of installed apps, as JSON, to the event reporter's callback.
+ */
+final class AppCountCallback implements InstalledApps.AppListCallback {
     private EventReporter owner;
     private EventReporter.JsonCallback callback;
     private static int stateA = 1;
     private static int stateB = 0;
     private static int[] keyInts = {};
 
-    AppListCallback(EventReporter reporter, EventReporter.JsonCallback callback) {
+    AppCountCallback(EventReporter reporter, EventReporter.JsonCallback callback) {
         owner = reporter;
         this.callback = callback;
     }
