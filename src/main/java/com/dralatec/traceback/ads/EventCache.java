@@ -173,12 +173,12 @@ public final class EventCache {
         private Map result;
 
 
-        InstalledEntriesCallback(PendingEntriesCallback o,
-                                 HashMap map, Map map1)
+        InstalledEntriesCallback(PendingEntriesCallback pending,
+                                 HashMap entries, Map installedEntries)
         {
-            outer = o;
-            cache = map;
-            result = map1;
+            outer = pending;
+            cache = entries;
+            result = installedEntries;
         }
 
         @Override

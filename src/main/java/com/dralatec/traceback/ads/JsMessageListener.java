@@ -16,8 +16,8 @@ final class JsMessageListener implements JsEventListener {
 
     private WebViewAdTracker owner;
 
-    JsMessageListener(WebViewAdTracker m) {
-        this.owner = m;
+    JsMessageListener(WebViewAdTracker tracker) {
+        this.owner = tracker;
     }
 
     // Messages have the form "<type>?<payload>".

@@ -7,10 +7,10 @@ final class LayoutChangeListener implements View.OnLayoutChangeListener {
     private TouchTracker owner;
     private ViewGroup group;
 
-    LayoutChangeListener(TouchTracker owner, ViewGroup v) {
+    LayoutChangeListener(TouchTracker owner, ViewGroup group) {
         super();
         this.owner = owner;
-        this.group = v;
+        this.group = group;
     }
 
     @Override

@@ -14,9 +14,9 @@ final class LoadRecordsTask extends SafeRunnable {
     private RecordStore recordStore;
     private int limit;
 
-    LoadRecordsTask(RecordStore recordStore, int i, RecordStore.RecordsCallback recordsCallback) {
+    LoadRecordsTask(RecordStore recordStore, int limit, RecordStore.RecordsCallback recordsCallback) {
         this.recordStore = recordStore;
-        this.limit = i;
+        this.limit = limit;
         this.callback = recordsCallback;
     }
 

@@ -172,9 +172,9 @@ public abstract class WebViewAdTracker<T> extends AdListenerBase implements View
         super.onAdDisplayedExtra(data, webView, (T) adObj);
     }
 
-    static WebViewClientWrapper getClient(WebViewAdTracker m) {
-        if (m.webViewHolder != null) {
-            return m.webViewHolder.getWebViewClient();
+    static WebViewClientWrapper getClient(WebViewAdTracker tracker) {
+        if (tracker.webViewHolder != null) {
+            return tracker.webViewHolder.getWebViewClient();
         }
         return null;
     }

@@ -8,9 +8,9 @@ final class AdWrapRunnable extends SafeRunnable {
     private NativeAdIntegration owner;
     private NativeAdBase ad;
 
-    AdWrapRunnable(NativeAdIntegration i, NativeAdBase a) {
-        owner = i;
-        ad = a;
+    AdWrapRunnable(NativeAdIntegration integration, NativeAdBase ad) {
+        owner = integration;
+        this.ad = ad;
     }
 
     @Override

@@ -8,8 +8,8 @@ final class NativeAdFieldChecker implements ObjectFieldChecker {
 
     private NativeAdIntegration owner;
 
-    NativeAdFieldChecker(NativeAdIntegration i) {
-        owner = i;
+    NativeAdFieldChecker(NativeAdIntegration integration) {
+        owner = integration;
     }
 
     @Override

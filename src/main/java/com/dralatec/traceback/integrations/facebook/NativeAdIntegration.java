@@ -10,6 +10,7 @@ import com.dralatec.traceback.DralatecConnector;
 import com.dralatec.traceback.ads.BlockCipher;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.WeakHashMap;
 
 /** NativeAdIntegration wraps the listeners of Facebook Audience Network native ads. **/
@@ -53,7 +54,7 @@ final class NativeAdIntegration extends BaseAdIntegration {
             Field nativeAdField = getAgent().getFirstFieldOfType(NativeAdBase.class, Object.class, false);
             if (nativeAdField != null) {
                 // The static view map lives in the type of the ad's inner object.
-                return getAgent().getFirstFieldOfType(nativeAdField.getType(), WeakHashMap.class, 8, 0);
+                return getAgent().getFirstFieldOfType(nativeAdField.getType(), WeakHashMap.class, Modifier.STATIC, 0);
             }
             return null;
         } catch (Exception e) {

@@ -14,6 +14,7 @@ import com.dralatec.traceback.SafeRunnable;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -65,12 +66,12 @@ final class NativeAdListenerHook extends BaseAdHook {
 
         try {
             Field mapField = getAgent().getFirstFieldOfType(NativeAd.class,
-                    WeakHashMap.class, 8, 0);
+                    WeakHashMap.class, Modifier.STATIC, 0);
 
             if (mapField == null) {
                 Field field = getAgent().getFirstFieldOfType(NativeAd.class, Object.class, false);
                 if (field != null) {
-                    return getAgent().getFirstFieldOfType(field.getType(), WeakHashMap.class, 8, 0);
+                    return getAgent().getFirstFieldOfType(field.getType(), WeakHashMap.class, Modifier.STATIC, 0);
                 }
                 return null;
             }

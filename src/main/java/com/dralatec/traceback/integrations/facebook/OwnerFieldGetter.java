@@ -8,8 +8,8 @@ final class OwnerFieldGetter implements FieldGetter {
 
     private NativeAdIntegration owner;
 
-    OwnerFieldGetter(NativeAdIntegration i) {
-        owner = i;
+    OwnerFieldGetter(NativeAdIntegration integration) {
+        owner = integration;
     }
 
     @Override

@@ -11,9 +11,9 @@ final class ViewReferenceRunnable extends SafeRunnable {
     private ViewReferenceMap owner;
     private WeakReference ref;
 
-    ViewReferenceRunnable(ViewReferenceMap m, WeakReference r) {
-        owner = m;
-        ref = r;
+    ViewReferenceRunnable(ViewReferenceMap map, WeakReference reference) {
+        owner = map;
+        ref = reference;
     }
 
     @Override
