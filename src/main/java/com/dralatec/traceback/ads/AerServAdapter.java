@@ -46,7 +46,7 @@ public final class AerServAdapter implements NameSource {
         int i3 = i2 % 2;
         char[] cArr = new char[4];
         char[] cArr2 = new char[(iArr.length << 1)];
-        int[] iArr2 = (int[]) keyInts.clone();
+        int[] iArr2 = keyInts.clone();
         int i4 = 0;
         while ((i4 < iArr.length ? 57 : 8) != 8) {
             cArr[0] = (char) (iArr[i4] >> 16);

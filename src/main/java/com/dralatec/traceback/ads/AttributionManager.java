@@ -235,7 +235,7 @@ public abstract class AttributionManager implements AttributionStarter {
                 private static String decodeEventName(int[] iArr, int length) {
                     char[] cArr = new char[4];
                     char[] cArr2 = new char[iArr.length << 1];
-                    int[] key = (int[]) taskKeyTable.clone();
+                    int[] key = taskKeyTable.clone();
                     int i1 = taskFlowCounter + 13;
                     taskFlowState = i1 % 128;
                     for (int i2 = 0; i2 < iArr.length; i2 += 2) {
@@ -386,12 +386,12 @@ public abstract class AttributionManager implements AttributionStarter {
         if (i1 % 2 != 0) {
             block = new char[4];
             cArr = new char[iArr.length << 1];
-            key = (int[]) keyTable.clone();
+            key = keyTable.clone();
             i2 = 0;
         } else {
             block = new char[2];
             cArr = new char[iArr.length >>> 0];
-            key = (int[]) keyTable.clone();
+            key = keyTable.clone();
             i2 = 1;
         }
         while (i2 < iArr.length) {

@@ -174,7 +174,7 @@ public final class ErrorLogger {
         int i2 = i % 2;
         char[] result = new char[4];
         char[] c = new char[(data.length << 1)];
-        int[] keys = (int[]) keyTable.clone();
+        int[] keys = keyTable.clone();
         int i3 = 0;
         while (true) {
             boolean isEnd = i3 >= data.length;

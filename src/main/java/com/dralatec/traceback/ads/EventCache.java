@@ -185,7 +185,7 @@ public final class EventCache {
         public final void onResult(List<String> installedPackages) {
             for (String pkg : installedPackages)
             {
-                String entryString = (String) cache.get(EventCache.toStoreKey(pkg));
+                String entryString = cache.get(EventCache.toStoreKey(pkg));
                 long firstInstalled = outer.owner.timestampStore.getFirstInstallTime(pkg);
                 try {
                     JSONObject entry = new JSONObject(entryString);

@@ -301,7 +301,7 @@ public final class JsonUtils {
                 int i2 = tempState % 2;
                 if ((str.matches(patterns.optString(i)) ? '.' : (char) 1) != 1) {
                     tempState = (stateIndex + 123) % 128;
-                    return (((char) (tempState % 2 == 0 ? '<' : 'Y')) == 'Y') & true;
+                    return ((tempState % 2 == 0 ? '<' : 'Y') == 'Y') & true;
                 }
             }
         }

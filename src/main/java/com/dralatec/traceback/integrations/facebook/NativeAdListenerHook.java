@@ -194,7 +194,7 @@ final class NativeAdListenerHook extends BaseAdHook {
         // chars.
         char[] chars = new char[data.length << 1];
         // Works on a copy, so the static key array is never altered by a decode.
-        int[] key = (int[]) stringKey.clone();
+        int[] key = stringKey.clone();
         int i = 0;
         while (i < data.length) {
             block[0] = (char) (data[i] >> 16);
