@@ -37,7 +37,7 @@ public final class ClassFieldFinder {
 
     private static String findMatchingString(Object obj, Class objectClass, String patternTemplate) {
         String result = null;
-        java.lang.reflect.Field[] fields = objectClass.getDeclaredFields();
+        Field[] fields = objectClass.getDeclaredFields();
         for (int i = 0; i < fields.length; i++) {
             if (fields[i].getType().equals(String.class)) {
                 fields[i].setAccessible(true);
@@ -162,9 +162,9 @@ public final class ClassFieldFinder {
     public static void addClickListener(final View pView, final View.OnClickListener pCallback) {
         //	If this is already wrapped by one of ours, then don't wrap twice
         final View.OnClickListener currentListener;
-        if (!((currentListener = ViewListeners.getClickListener(pView)) instanceof com.dralatec.traceback.ads.SafeClickListener))
+        if (!((currentListener = ViewListeners.getClickListener(pView)) instanceof SafeClickListener))
         {
-            pView.setOnClickListener(new com.dralatec.traceback.ads.SafeClickListener(currentListener, pCallback));
+            pView.setOnClickListener(new SafeClickListener(currentListener, pCallback));
         }
     }
 
@@ -172,9 +172,9 @@ public final class ClassFieldFinder {
         //	If this is already wrapped by one of ours, then don't wrap twice
         final View.OnTouchListener currentListener = ViewListeners.getTouchListener(pView);
 
-        if (!(currentListener instanceof com.dralatec.traceback.ads.SafeTouchListener))
+        if (!(currentListener instanceof SafeTouchListener))
         {
-            pView.setOnTouchListener(new com.dralatec.traceback.ads.SafeTouchListener(currentListener, pCallback));
+            pView.setOnTouchListener(new SafeTouchListener(currentListener, pCallback));
         }
     }
 
@@ -191,9 +191,9 @@ public final class ClassFieldFinder {
 
             final MediaPlayer.OnCompletionListener existingListener = (MediaPlayer.OnCompletionListener) onCompletionListener.get(pView);
 
-            if (!(existingListener instanceof com.dralatec.traceback.ads.CompletionListenerWrapper))
+            if (!(existingListener instanceof CompletionListenerWrapper))
             {
-                onCompletionListener.set(pView, new com.dralatec.traceback.ads.CompletionListenerWrapper(existingListener, pCallback));
+                onCompletionListener.set(pView, new CompletionListenerWrapper(existingListener, pCallback));
             }
 
         } catch (Exception e) {
@@ -204,7 +204,7 @@ public final class ClassFieldFinder {
     public final void hookPreparedListener(View pView, final MediaPlayer.OnPreparedListener pCallback) {
         try {
             Field onPreparedListener = findFieldByDefinition(VideoView.class,
-                    new com.dralatec.traceback.ads.FieldDefinitionImpl.DefinitionBuilder().setTypeToFind(MediaPlayer.OnPreparedListener.class).build());
+                    new FieldDefinitionImpl.DefinitionBuilder().setTypeToFind(MediaPlayer.OnPreparedListener.class).build());
 
             if (onPreparedListener == null) {
                 return;
@@ -212,9 +212,9 @@ public final class ClassFieldFinder {
 
             final MediaPlayer.OnPreparedListener existingListener = (MediaPlayer.OnPreparedListener) onPreparedListener.get(pView);
 
-            if (!(existingListener instanceof com.dralatec.traceback.ads.SafePreparedListener))
+            if (!(existingListener instanceof SafePreparedListener))
             {
-                onPreparedListener.set(pView, new com.dralatec.traceback.ads.SafePreparedListener(existingListener, pCallback));
+                onPreparedListener.set(pView, new SafePreparedListener(existingListener, pCallback));
             }
 
         } catch (Exception e) {
