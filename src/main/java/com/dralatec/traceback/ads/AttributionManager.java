@@ -427,7 +427,7 @@ public abstract class AttributionManager implements AttributionStarter {
         }
 
         @Override
-        public final void onAttributionReceived(String str) {
+        public final void onAttributionReceived(String attribution) {
             try {
                 this.manager.reportAttribution(this.callback);
             } catch (Throwable th) {
@@ -436,7 +436,7 @@ public abstract class AttributionManager implements AttributionStarter {
             if (this.delegate != null) {
                 int i1 = listenerFlowCounter + 105;
                 listenerFlowState = i1 % 128;
-                this.delegate.onAttributionReceived(str);
+                this.delegate.onAttributionReceived(attribution);
             }
             int i1 = listenerFlowState + 59;
             listenerFlowCounter = i1 % 128;
@@ -492,14 +492,14 @@ public abstract class AttributionManager implements AttributionStarter {
         }
 
         @Override
-        public final void onAttributionUpdated(String str) {
+        public final void onAttributionUpdated(String attribution) {
             try {
                 this.manager.reportAttribution(this.callback);
             } catch (Throwable th) {
                 ErrorLogger.logError(decodeText("", 23, (byte) 53).intern(), decodeText("", 29, (byte) 73).intern(), th, false);
             }
             if (this.delegate != null) {
-                this.delegate.onAttributionUpdated(str);
+                this.delegate.onAttributionUpdated(attribution);
                 int i1 = updateFlowCounter + 119;
                 updateFlowState = i1 % 128;
             }

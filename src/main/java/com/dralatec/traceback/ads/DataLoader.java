@@ -82,20 +82,20 @@ public final class DataLoader {
     }
 
     @TargetApi(3)
-    public final void request(String str, JSONObject jSONObject, Callback callback) {
+    public final void request(String url, JSONObject body, Callback callback) {
         tick = (tickNext + 87) % 128;
         boolean empty;
         if (tick % 2 == 0) {
-            empty = TextUtils.isEmpty(str);
+            empty = TextUtils.isEmpty(url);
             ((DataLoader) null).superHashCode();
         } else {
-            empty = TextUtils.isEmpty(str);
+            empty = TextUtils.isEmpty(url);
         }
         if (!empty) {
             execute(callback, new ResultProvider() {
                 @Override
                 public final Response get() {
-                    return ResponseCodec.buildResponse(jSONObject, str);
+                    return ResponseCodec.buildResponse(body, url);
                 }
             });
             return;

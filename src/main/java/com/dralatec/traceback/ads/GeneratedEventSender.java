@@ -11,10 +11,10 @@ class GeneratedEventSender implements EventGenerator.GenerationListener {
     final Callback callback;
     final EventReporter owner;
 
-    GeneratedEventSender(EventReporter reporter, JSONArray jSONArray, List list, Callback callback) {
+    GeneratedEventSender(EventReporter reporter, JSONArray array, List events, Callback callback) {
         owner = reporter;
-        this.array = jSONArray;
-        this.events = list;
+        this.array = array;
+        this.events = events;
         this.callback = callback;
     }
 

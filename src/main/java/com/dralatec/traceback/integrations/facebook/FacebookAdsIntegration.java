@@ -337,17 +337,17 @@ final class FacebookAdsIntegration extends BaseIntegration {
         removeActivityListener(buildWebViewParams(AudienceNetworkActivity.class.getName()));
     }
 
-    private JSONObject buildWebViewParams(String str) {
-        JSONObject jSONObject = new JSONObject();
+    private JSONObject buildWebViewParams(String activityClassName) {
+        JSONObject params = new JSONObject();
         try {
-            jSONObject.put(decodeString('\u0000', 17, 14).intern(), str);
-            jSONObject.put(decodeString('\u52d0', 31, 14).intern(), decodeString('\u5994', 1, 16).intern());
-            jSONObject.put(decodeString('\u0000', 45, 10).intern(), getWebViewJs());
-            jSONObject.put(decodeString('\ude45', 55, 16).intern(), true);
+            params.put(decodeString('\u0000', 17, 14).intern(), activityClassName);
+            params.put(decodeString('\u52d0', 31, 14).intern(), decodeString('\u5994', 1, 16).intern());
+            params.put(decodeString('\u0000', 45, 10).intern(), getWebViewJs());
+            params.put(decodeString('\ude45', 55, 16).intern(), true);
         } catch (JSONException e) {
             LogUtils.LogError(decodeString('\u87f5', 71, 35).intern(), new StringBuilder().append(decodeString('\u0000', 106, 29).intern()).append(e).append(decodeString('\u0000', 135, 3).intern()).append(e.getLocalizedMessage()).toString());
         }
-        return jSONObject;
+        return params;
     }
 
     private boolean isInterstitialActivity(Activity activity) {
@@ -542,18 +542,18 @@ final class FacebookAdsIntegration extends BaseIntegration {
         return null;
     }
 
-    private static String gunzipToString(byte[] bArr) {
-        String readAllText;
+    private static String gunzipToString(byte[] gzipped) {
+        String text;
         try {
-            InputStream byteArrayInputStream = new ByteArrayInputStream(bArr);
-            InputStream gZIPInputStream = new GZIPInputStream(byteArrayInputStream);
-            readAllText = readAllText(gZIPInputStream);
-            gZIPInputStream.close();
-            byteArrayInputStream.close();
+            InputStream byteStream = new ByteArrayInputStream(gzipped);
+            InputStream gzipStream = new GZIPInputStream(byteStream);
+            text = readAllText(gzipStream);
+            gzipStream.close();
+            byteStream.close();
         } catch (Exception e) {
             return null;
         }
-        return readAllText;
+        return text;
     }
 
     private static String readAllText(InputStream inputStream) throws IOException {
