@@ -23,8 +23,8 @@ class BackgroundEventSender implements EventGenerator.GenerationListener {
             json.remove(str);
         }
         JsonRecord record = new JsonRecord(RecordStore.recordFromJson(json));
-        record.applyFlag(owner.getConfig().getTimeoutMillis());
-        owner.recordStore.put(record.getHolder(), resetRunnable);
+        record.truncateStrings(owner.getConfig().getTimeoutMillis());
+        owner.recordStore.saveRecord(record.getHolder(), resetRunnable);
         JSONObject jSONObject = record.getJson();
         List list;
         synchronized (owner) {

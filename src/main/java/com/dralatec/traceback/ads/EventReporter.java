@@ -393,12 +393,12 @@ public final class EventReporter {
                                     List allowedRecords = new ArrayList<>();
                                     for (JsonRecord record = (JsonRecord) queue.poll(); record != null; record = (JsonRecord) queue.poll()) {
                                         if (owner.isEventAllowed(record)) {
-                                            if (TextUtils.isEmpty(record.getSource())) {
-                                                record.setSource(owner.eventGenerator.getSessionInfo().getSessionId());
+                                            if (TextUtils.isEmpty(record.getSessionId())) {
+                                                record.setSessionId(owner.eventGenerator.getSessionInfo().getSessionId());
                                             }
                                             allowedRecords.add(record);
                                         } else {
-                                            owner.recordStore.remove(record.getHolder());
+                                            owner.recordStore.removeRecord(record.getHolder());
                                         }
                                     }
                                     if (!allowedRecords.isEmpty()) {
@@ -432,7 +432,7 @@ public final class EventReporter {
     }
 
     private boolean isEventAllowed(JsonRecord record) {
-        return getConfig().getAllowedEvents().contains(record.getTitle());
+        return getConfig().getAllowedEvents().contains(record.getEventName());
     }
 
     private void sendRecords(List records, Callback callback) {
@@ -449,7 +449,7 @@ public final class EventReporter {
                 }
             }
             if (this.clockSkewAdjuster.adjustTimestamps(json)) {
-                this.recordStore.put(record.getHolder(), null);
+                this.recordStore.saveRecord(record.getHolder(), null);
             }
             array.put(json);
         }

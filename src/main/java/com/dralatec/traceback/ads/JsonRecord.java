@@ -21,7 +21,7 @@ public final class JsonRecord implements Comparable
         return this.holder.getPayload();
     }
 
-    public final synchronized void applyFlag(int maxLength)
+    public final synchronized void truncateStrings(int maxLength)
     {
         if (this.holder.getPayload() != null)
         {
@@ -34,21 +34,21 @@ public final class JsonRecord implements Comparable
         return this.holder;
     }
 
-    public final String getTitle()
+    public final String getEventName()
     {
         return getJson().optString(decode(4, "", (byte) 120).intern());
     }
 
-    public final String getSource()
+    public final String getSessionId()
     {
         return getJson().optString(decode(3, "", (byte) 9).intern(), null);
     }
 
-    public final void setSource(String source)
+    public final void setSessionId(String sessionId)
     {
         try
         {
-            getJson().put(decode(3, "", (byte) 9).intern(), source);
+            getJson().put(decode(3, "", (byte) 9).intern(), sessionId);
         }
         catch (JSONException exception)
         {

@@ -41,12 +41,12 @@ public final class RecordStore {
      * Saves the record unless the store already holds more than maxRecords entries,
      * then runs the runnable on the main thread.
      */
-    public final void put(JsonEnvelope jsonEnvelope, Runnable runnable) {
+    public final void saveRecord(JsonEnvelope jsonEnvelope, Runnable runnable) {
         KeyValueStore.getHandler().post(new SaveRecordTask(this, jsonEnvelope, runnable));
     }
 
     // Removes the record's key from the store
-    public final void remove(JsonEnvelope jsonEnvelope) {
+    public final void removeRecord(JsonEnvelope jsonEnvelope) {
         KeyValueStore.getHandler().post(new SafeRunnable() {
             @Override
             public final void safeRun() {

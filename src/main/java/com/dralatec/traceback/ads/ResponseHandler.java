@@ -49,7 +49,7 @@ final class ResponseHandler implements Callback {
         if (statusOk) {
             Iterator events = this.outer.events.iterator();
             while (events.hasNext()) {
-                outer.recordStore.remove(((JsonRecord) events.next()).getHolder());
+                outer.recordStore.removeRecord(((JsonRecord) events.next()).getHolder());
             }
             ThreadUtils.runOnMainThread(new SuccessRunnable(this,
                     managedHttpResponse));
