@@ -761,11 +761,10 @@ public abstract class AbstractAdsBridge extends LocalEventConsts
                 postOnConnectorThread(callback);
                 return;
             }
-            final AbstractAdsBridge bridge = this;
             postOnMainThread(new SafeRunnable() {
                 @Override
                 public final void safeRun() {
-                    bridge.postOnConnectorThread(callback);
+                    postOnConnectorThread(callback);
                 }
             });
         } catch (Throwable e) {

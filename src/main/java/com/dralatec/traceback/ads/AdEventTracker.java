@@ -73,7 +73,7 @@ public class AdEventTracker extends EventDispatcher {
     data.remove(AdKeys.TIME_SINCE_SHOWN);
     int adType = data.optInt(AdKeys.AD_TYPE);
     if (Advertising.AdType.fromInt(adType) == Advertising.AdType.EXTERNAL) {
-      final String suffix = encodeString(0, 4, '\u40ab');
+      final String suffix = decode(0, 4, '\u40ab');
       adId = adId + suffix;
       try {
         data.put(AdKeys.AD_ID, adId);
@@ -121,7 +121,7 @@ public class AdEventTracker extends EventDispatcher {
         listener.adDisplayed(adName, Advertising.AdType.fromInt(adType));
       }
       fillPackageId(data);
-      final String eventKey = encodeString(4, 12, '\u8054');
+      final String eventKey = decode(4, 12, '\u8054');
       expandData(eventKey, data);
     }
 
@@ -129,14 +129,14 @@ public class AdEventTracker extends EventDispatcher {
   }
 
   public void reportAdEvent(JSONObject data) {
-    final String eventKey = encodeString(16, 19, '\0');
+    final String eventKey = decode(16, 19, '\0');
     expandData(eventKey, data);
   }
 
   public void onAdLoaded(JSONObject data) {
     putTimeSinceShown(data);
     fillPackageId(data);
-    final String eventKey = encodeString(35, 12, '\ubc82');
+    final String eventKey = decode(35, 12, '\ubc82');
     expandData(eventKey, data);
   }
 
@@ -148,7 +148,7 @@ public class AdEventTracker extends EventDispatcher {
         data.put(AdKeys.TIMESTAMP, data.optLong(AdKeys.TIMESTAMP) + 5);
       }
     } catch (JSONException e) {
-      LogUtils.LogError(encodeString(0, 69, '\0'), encodeString(733, 23, '\ue451'), e);
+      LogUtils.LogError(decode(0, 69, '\0'), decode(733, 23, '\ue451'), e);
     }
 
     final JSONObject jsonObject = data;
@@ -164,13 +164,13 @@ public class AdEventTracker extends EventDispatcher {
   }
 
   public void onAdStarted(JSONObject data) {
-    final String eventKey = encodeString(47, 11, '\ue745');
+    final String eventKey = decode(47, 11, '\ue745');
     expandData(eventKey, data);
   }
 
   public void onAdSkipped(JSONObject data) {
     putTimeSinceShown(data);
-    final String eventKey = encodeString(58, 11, '\0');
+    final String eventKey = decode(58, 11, '\0');
     expandData(eventKey, data);
   }
 
@@ -187,10 +187,10 @@ public class AdEventTracker extends EventDispatcher {
                 data.optLong(AdKeys.TIMESTAMP, System.currentTimeMillis()) - lastEventTime);
       }
     } catch (JSONException e) {
-      LogUtils.LogError(encodeString(0, 69, '\0'), encodeString(89, 50, '\u9bf2'));
+      LogUtils.LogError(decode(0, 69, '\0'), decode(89, 50, '\u9bf2'));
     }
 
-    final String eventKey = encodeString(139, 11, '\uaea8');
+    final String eventKey = decode(139, 11, '\uaea8');
     expandData(eventKey, data);
   }
 
@@ -235,10 +235,10 @@ public class AdEventTracker extends EventDispatcher {
                 fields.optLong(AdKeys.TIMESTAMP, System.currentTimeMillis()) - lastEventTime);
       }
       if (!shouldSkipEvent && shownCounts.get(adId) > 1) {
-        fields.put(encodeString(150, 8, '\ubba0'), shownCounts.get(adId));
+        fields.put(decode(150, 8, '\ubba0'), shownCounts.get(adId));
       }
     } catch (JSONException e) {
-      LogUtils.LogError(encodeString(0, 69, '\0'), encodeString(158, 49, '\u49a5'));
+      LogUtils.LogError(decode(0, 69, '\0'), decode(158, 49, '\u49a5'));
     }
 
     boolean repeated = fields.optBoolean(AdKeys.REPEATED);
@@ -249,19 +249,19 @@ public class AdEventTracker extends EventDispatcher {
     }
 
     if (!shouldSkipEvent) {
-      final String eventKey = encodeString(207, 10, '\0');
+      final String eventKey = decode(207, 10, '\0');
       expandData(eventKey, fields);
     } else {
       if (fields.has(AdKeys.URL)) {
-        final String eventKey = encodeString(139, 11, '\uaea8');
+        final String eventKey = decode(139, 11, '\uaea8');
         expandData(eventKey, fields);
       }
     }
   }
 
   public void onAdDismissed(JSONObject data) {
-    data.remove(encodeString(217, 9, '\0'));
-    final String eventKey = encodeString(226, 13, '\0');
+    data.remove(decode(217, 9, '\0'));
+    final String eventKey = decode(226, 13, '\0');
     expandData(eventKey, data);
   }
 
@@ -278,10 +278,10 @@ public class AdEventTracker extends EventDispatcher {
                 data.optLong(AdKeys.TIMESTAMP, System.currentTimeMillis()) - lastEventTime);
       }
     } catch (JSONException e) {
-      LogUtils.LogError(encodeString(0, 69, '\0'), encodeString(239, 51, '\0'));
+      LogUtils.LogError(decode(0, 69, '\0'), decode(239, 51, '\0'));
     }
 
-    final String eventKey = encodeString(290, 12, '\udee1');
+    final String eventKey = decode(290, 12, '\udee1');
     expandData(eventKey, data);
   }
 
@@ -297,10 +297,10 @@ public class AdEventTracker extends EventDispatcher {
                 data.optLong(AdKeys.TIMESTAMP, System.currentTimeMillis()) - lastEventTime);
       }
     } catch (JSONException e) {
-      LogUtils.LogError(encodeString(0, 69, '\0'), encodeString(302, 50, '\0'));
+      LogUtils.LogError(decode(0, 69, '\0'), decode(302, 50, '\0'));
     }
 
-    final String eventKey = encodeString(352, 11, '\0');
+    final String eventKey = decode(352, 11, '\0');
     expandData(eventKey, data);
   }
 
@@ -316,10 +316,10 @@ public class AdEventTracker extends EventDispatcher {
                 data.optLong(AdKeys.TIMESTAMP, System.currentTimeMillis()) - lastEventTime);
       }
     } catch (JSONException e) {
-      LogUtils.LogError(encodeString(0, 69, '\0'), encodeString(363, 48, '\ua2fd'));
+      LogUtils.LogError(decode(0, 69, '\0'), decode(363, 48, '\ua2fd'));
     }
 
-    final String eventKey = encodeString(411, 9, '\0');
+    final String eventKey = decode(411, 9, '\0');
     expandData(eventKey, data);
   }
 
@@ -329,8 +329,8 @@ public class AdEventTracker extends EventDispatcher {
       try {
         data.put(resolvedIdKey, TraceUtils.extractFromPatterns(data.optString(AdKeys.URL)));
       } catch (JSONException e) {
-        LogUtils.LogError(encodeString(0, 69, '\0'),
-                (encodeString(420, 35, '\0') + e.getLocalizedMessage()));
+        LogUtils.LogError(decode(0, 69, '\0'),
+                (decode(420, 35, '\0') + e.getLocalizedMessage()));
       }
     }
 
@@ -346,10 +346,10 @@ public class AdEventTracker extends EventDispatcher {
       if (adStore.getTimestampStore().isPackageInstalled(advertiserId)) {
         // event already seen
         try {
-          data.put(encodeString(455, 9, '\u9dd7'), true);
+          data.put(decode(455, 9, '\u9dd7'), true);
         } catch (JSONException e) {
-          LogUtils.LogError(encodeString(0, 69, '\0'),
-                  encodeString(464, 38, '\u9591') + e.getLocalizedMessage());
+          LogUtils.LogError(decode(0, 69, '\0'),
+                  decode(464, 38, '\u9591') + e.getLocalizedMessage());
         }
 
         return;
@@ -398,8 +398,8 @@ public class AdEventTracker extends EventDispatcher {
                   Advertising.AdvertiserIdType.AMAZON_ID.getValue());
         }
       } catch (JSONException e) {
-        LogUtils.LogError(encodeString(0, 69, '\0'),
-                encodeString(502, 33, '\u8f78'), e);
+        LogUtils.LogError(decode(0, 69, '\0'),
+                decode(502, 33, '\u8f78'), e);
       }
     }
   }
@@ -422,7 +422,7 @@ public class AdEventTracker extends EventDispatcher {
       listener.adClosed(data.optString(AdKeys.NAME),
               Advertising.AdType.fromInt(data.optInt(AdKeys.AD_TYPE)));
     }
-    final String eventKey = encodeString(535, 9, '\uda20');
+    final String eventKey = decode(535, 9, '\uda20');
     expandData(eventKey, data);
 
     lastShownTimes.remove(adId);
@@ -444,7 +444,7 @@ public class AdEventTracker extends EventDispatcher {
     }
 
     putTimeSinceShown(data);
-    final String eventKey = encodeString(544, 13, '\u92c8');
+    final String eventKey = decode(544, 13, '\u92c8');
     expandData(eventKey, data);
   }
 
@@ -458,7 +458,7 @@ public class AdEventTracker extends EventDispatcher {
     }
 
     putTimeSinceShown(data);
-    final String eventKey = encodeString(557, 13, '\uef61');
+    final String eventKey = decode(557, 13, '\uef61');
     expandData(eventKey, data);
   }
 
@@ -480,84 +480,84 @@ public class AdEventTracker extends EventDispatcher {
 
     putTimeSinceShown(data);
     fillPackageId(data);
-    final String eventKey = encodeString(570, 15, '\ua442');
+    final String eventKey = decode(570, 15, '\ua442');
     expandData(eventKey, data);
   }
 
   public void onAdCompleted(JSONObject data) {
     putTimeSinceShown(data);
-    final String eventKey = encodeString(585, 11, '\ub91b');
+    final String eventKey = decode(585, 11, '\ub91b');
     expandData(eventKey, data);
   }
 
   public void onAdPaused(JSONObject data) {
-    final String eventKey = encodeString(596, 12, '\u5feb');
+    final String eventKey = decode(596, 12, '\u5feb');
     expandData(eventKey, data);
   }
 
   public void onAdResumed(JSONObject data) {
-    final String eventKey = encodeString(608, 9, '\ud20a');
+    final String eventKey = decode(608, 9, '\ud20a');
     expandData(eventKey, data);
   }
 
   public void onAdExpanded(JSONObject data) {
-    final String eventKey = encodeString(617, 13, '\u2a80');
+    final String eventKey = decode(617, 13, '\u2a80');
     expandData(eventKey, data);
   }
 
   public void onAdCollapsed(JSONObject data) {
     fillAdvertiserId(data);
-    final String eventKey = encodeString(630, 11, '\u7a3b');
+    final String eventKey = decode(630, 11, '\u7a3b');
     expandData(eventKey, data);
   }
 
   public void onAdMuted(JSONObject data) {
-    final String eventKey = encodeString(641, 10, '\0');
+    final String eventKey = decode(641, 10, '\0');
     expandData(eventKey, data);
   }
 
   public void onAdUnmuted(JSONObject data) {
-    final String eventKey = encodeString(651, 11, '\0');
+    final String eventKey = decode(651, 11, '\0');
     expandData(eventKey, data);
   }
 
   public void onAdReady(JSONObject data) {
-    final String eventKey = encodeString(662, 11, '\0');
+    final String eventKey = decode(662, 11, '\0');
     expandData(eventKey, data);
   }
 
   public void onAdTimeout(JSONObject data) {
-    final String eventKey = encodeString(673, 11, '\ucc90');
+    final String eventKey = decode(673, 11, '\ucc90');
     expandData(eventKey, data);
   }
 
   public void onAdRefreshed(JSONObject data) {
-    final String eventKey = encodeString(684, 10, '\0');
+    final String eventKey = decode(684, 10, '\0');
     expandData(eventKey, data);
   }
 
   public void onAdLeftApp(JSONObject data) {
-    final String eventKey = encodeString(694, 11, '\0');
+    final String eventKey = decode(694, 11, '\0');
     expandData(eventKey, data);
   }
 
   public void onAdPlayed(JSONObject data) {
-    final String eventKey = encodeString(705, 15, '\ub31f');
+    final String eventKey = decode(705, 15, '\ub31f');
     expandData(eventKey, data);
   }
 
   public void onAdUnfilled(JSONObject data) {
-    final String eventKey = encodeString(720, 13, '\u3edf');
+    final String eventKey = decode(720, 13, '\u3edf');
     expandData(eventKey, data);
   }
 
   private void putClickCount(JSONObject data) {
     String adId = data.optString(AdKeys.AD_ID, "");
     try {
-      data.put(encodeString(756, 7, '\u6046'),
+      data.put(decode(756, 7, '\u6046'),
               (clickCounts.get(adId) != null ? clickCounts.get(adId) : 0));
     } catch (JSONException e) {
-      LogUtils.LogError(encodeString(0, 69, '\0'), encodeString(763, 30, '\0') +
+      LogUtils.LogError(decode(0, 69, '\0'), decode(763, 30, '\0') +
               e.getLocalizedMessage());
     }
   }
@@ -576,9 +576,9 @@ public class AdEventTracker extends EventDispatcher {
         }
       }
     } catch (JSONException e) {
-      LogUtils.LogError(encodeString(0, 69, '\0'),
-              encodeString(793, 13, '\0') + AdKeys.TIME_SINCE_SHOWN +
-              encodeString(806, 10, '\0') + e.getLocalizedMessage());
+      LogUtils.LogError(decode(0, 69, '\0'),
+              decode(793, 13, '\0') + AdKeys.TIME_SINCE_SHOWN +
+              decode(806, 10, '\0') + e.getLocalizedMessage());
     }
   }
 
@@ -593,13 +593,10 @@ public class AdEventTracker extends EventDispatcher {
     final boolean repeated = data.optBoolean(AdKeys.REPEATED, false);
     data.remove(AdKeys.REPEATED);
 
-    final String pendingKey = eventKey;
-    final JSONObject pendingData = data;
-
     handler.post(new SafeRunnable() {
       @Override
       public void safeRun() {
-        sendEvent(pendingKey, pendingData);
+        sendEvent(eventKey, data);
       }
     });
   }
@@ -607,22 +604,21 @@ public class AdEventTracker extends EventDispatcher {
   private void scheduleCleanup() {
     if ((System.currentTimeMillis() - lastCheckTime) > MIN_INTERVAL_MS) {
       lastCheckTime = System.currentTimeMillis();
-
-      final AdEventTracker outer = this;
+      final AdEventTracker tracker = this;
       adStore.loadPending(new EventCache.LoadCallback() {
         @Override
         public void onLoaded(Map<String, JSONObject> eventMap) {
           Iterator<JSONObject> events = eventMap.values().iterator();
           while (events.hasNext()) {
             JSONObject event = events.next();
-            outer.expandData(decodeName("").intern(), event);
+            tracker.expandData(decodeName("").intern(), event);
           }
         }
       });
     }
   }
 
-  private static long key_name = -958062618259874128L;
+  private static long nameKey = -958062618259874128L;
   private static String decodeName(String name) {
     char[] chars;
     if (name == null) {
@@ -636,14 +632,14 @@ public class AdEventTracker extends EventDispatcher {
     long i = 1;
     while (i < chars.length) {
       int idx = (int)i - 1;
-      out[idx] = (char)(chars[(int) i] ^ (key * i ^ key_name));
+      out[idx] = (char)(chars[(int) i] ^ (key * i ^ nameKey));
       i++;
     }
 
     return new String(out);
   }
 
-  private static String encodeString(int index, int len, char key) {
+  private static String decode(int index, int len, char key) {
     char[] out = new char[len];
     long i = 0;
     while (i < len) {

@@ -151,17 +151,16 @@ public final class TraceManager extends TraceBase {
     }
 
     final synchronized void drainListeners() {
-        final TraceManager self = this;
         if (handler != null) {
             handler.post(new SafeRunnable() {
                 @Override public void safeRun() {
                     setPaused(true);
                     for (EventListener listener : pendingListeners) {
-                        listener.handle(self);
+                        listener.handle(TraceManager.this);
                     }
                     pendingListeners.clear();
                     for (EventListener listener : readyListeners) {
-                        listener.handle(self);
+                        listener.handle(TraceManager.this);
                     }
                 }
             });
@@ -169,7 +168,6 @@ public final class TraceManager extends TraceBase {
     }
 
     public final synchronized void register(final EventListener listener, final boolean immediate) {
-        final TraceManager self = this;
         if (handler != null) {
             handler.post(new SafeRunnable() {
                 @Override public void safeRun() {
@@ -177,7 +175,7 @@ public final class TraceManager extends TraceBase {
                         readyListeners.add(listener);
                     }
                     if (isPaused()) {
-                        listener.handle(self);
+                        listener.handle(TraceManager.this);
                     } else if (!immediate) {
                         pendingListeners.add(listener);
                     }
