@@ -14,8 +14,8 @@ public class DeviceInfoCollector {
     private static int stateSeed = 1;
     private static int decodeIndex;
     private Context context;
-    private SdkSettings config;
-    private InstalledApps tracker;
+    private SdkSettings settings;
+    private InstalledApps installedApps;
 
     // Decodes an obfuscated string from the key table.
     private static String decodeString(char seed, int offset, int length) {
@@ -37,13 +37,13 @@ public class DeviceInfoCollector {
         return new String(chars);
     }
 
-    public DeviceInfoCollector(Context context, SdkSettings config) {
+    public DeviceInfoCollector(Context context, SdkSettings settings) {
         this.context = context;
-        this.config = config;
-        this.tracker = new InstalledApps(context);
+        this.settings = settings;
+        this.installedApps = new InstalledApps(context);
     }
 
-    public JSONObject collectInfo(JSONObject existing, boolean enableLogging, boolean includeDetails, boolean checkAds) throws JSONException {
+    public JSONObject collectInfo(JSONObject existing, boolean connected, boolean includeDetails, boolean checkAds) throws JSONException {
         int counter = decodeIndex + 105;
         stateSeed = counter % 128;
         if (counter % 2 == 0) {
@@ -55,14 +55,14 @@ public class DeviceInfoCollector {
             stateSeed = counter % 128;
         }
         JSONObject result = JsonUtils.copy(existing);
-        result.put(decodeString('\ue8b9', 0, 6).intern(), this.config.getAppKey());
+        result.put(decodeString('\ue8b9', 0, 6).intern(), this.settings.getAppKey());
         if (includeDetails) {
-            result.put(decodeString('\u0000', 6, 3).intern(), this.config.getUserId());
-            result.put(decodeString('\ucdd4', 9, 2).intern(), this.config.getSessionId());
+            result.put(decodeString('\u0000', 6, 3).intern(), this.settings.getUserId());
+            result.put(decodeString('\ucdd4', 9, 2).intern(), this.settings.getSessionId());
             result.put(decodeString('\u0f7f', 11, 2).intern(), Calendar.getInstance().getTimeZone().getRawOffset() / 3.6E06);
             result.put(decodeString('\uff9d', 13, 5).intern(), decodeString('\udaae', 18, 5).intern());
             result.put(decodeString('\ue656', 23, 1).intern(), SystemInfo.getOsVersion());
-            if (!this.config.isLimitAdTracking()) {
+            if (!this.settings.isLimitAdTracking()) {
                 counter = stateSeed + 55;
                 decodeIndex = counter % 128;
                 if (counter % 2 != 0) {
@@ -85,14 +85,14 @@ public class DeviceInfoCollector {
             result.put(decodeString('\u0000', 52, 8).intern(), decodeString('\u0000', 60, 7).intern());
             result.put(decodeString('\u0966', 67, 3).intern(), DeviceInfo.getLocale());
             result.put(decodeString('\u3e5e', 70, 2).intern(), DeviceInfo.getNetworkType(this.context));
-            result.put(decodeString('\u0000', 72, 3).intern(), this.config.getSdkVersion());
+            result.put(decodeString('\u0000', 72, 3).intern(), this.settings.getSdkVersion());
             SystemInfo.addSystemInfo(this.context, result);
             DeviceInfo.addScreenInfo(this.context, result);
             DeviceInfo.addAdInfo(this.context, result, checkAds);
             DeviceInfo.addMemoryInfo(result);
-            this.tracker.getUid();
+            this.installedApps.getUid();
             DeviceInfo.addStorageInfo(result);
-            result.put(decodeString('\u333d', 75, 4).intern(), enableLogging);
+            result.put(decodeString('\u333d', 75, 4).intern(), connected);
             DeviceInfo.addBatteryInfo(this.context, result);
             DeviceInfo.addConnectivityInfo(this.context, result);
             DeviceInfo.addBuildInfo(result);
@@ -103,7 +103,7 @@ public class DeviceInfoCollector {
     public final SdkSettings getConfig() {
         int counter = stateSeed + 77;
         decodeIndex = counter % 128;
-        SdkSettings settings = this.config;
+        SdkSettings settings = this.settings;
         counter = stateSeed + 21;
         decodeIndex = counter % 128;
         if (counter % 2 != 0) {
