@@ -55,10 +55,10 @@ public abstract class WebViewAdTracker<T> extends AdListenerBase implements View
         while (views.hasNext()) {
             WebView webView = (WebView) views.next();
             webView.removeOnLayoutChangeListener(this);
-            WebViewHolder wvh = holders.get(webView);
+            WebViewHolder holder = holders.get(webView);
             Iterator listenerIterator = listeners.iterator();
             while (listenerIterator.hasNext()) {
-                wvh.removeListener((JsEventListener) listenerIterator.next());
+                holder.removeListener((JsEventListener) listenerIterator.next());
             }
         }
         listeners.clear();
@@ -73,15 +73,15 @@ public abstract class WebViewAdTracker<T> extends AdListenerBase implements View
     public final void attachWebView(WebView webView) {
         if (webView != null) {
             if (!this.holders.containsKey(webView)) {
-                WebViewHolder webViewHolder2 = WebViewHolder.create(webView,
+                WebViewHolder holder = WebViewHolder.create(webView,
                         decodeString((byte) -45, -83, 814950325, 320604669, (short) -56).intern(), this.reportErrors);
                 if (this.webViewHolder == null) {
-                    this.webViewHolder = webViewHolder2;
+                    this.webViewHolder = holder;
                 }
-                this.holders.put(webView, webViewHolder2);
+                this.holders.put(webView, holder);
                 JsMessageListener jsMessageListener = new JsMessageListener(this);
                 this.listeners.add(jsMessageListener);
-                webViewHolder2.addListener(jsMessageListener);
+                holder.addListener(jsMessageListener);
                 refreshWebView(webView);
                 webView.addOnLayoutChangeListener(this);
             }
@@ -112,9 +112,9 @@ public abstract class WebViewAdTracker<T> extends AdListenerBase implements View
     }
 
     void refreshWebView(WebView webView) {
-        WebViewHolder wvh = this.holders.get(webView);
+        WebViewHolder holder = this.holders.get(webView);
         if (this.trackingEnabled) {
-            if (wvh.isViewClientSet()) {
+            if (holder.isViewClientSet()) {
                 loadParams.load(webView);
             }
         }
